@@ -1,0 +1,38 @@
+package app.camera.ui.helpers;
+
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Objects;
+
+public final class DeleteFileClickListener implements DialogInterface.OnClickListener {
+    public final MediaFileFragment fileList;
+    public final MediaFileFragment.FileViewHolder holder;
+
+    public /* synthetic */ DeleteFileClickListener(MediaFileFragment fileList,
+                                                  MediaFileFragment.FileViewHolder holder) {
+        this.fileList = fileList;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        MediaFileFragment fileList = this.fileList;
+        RecyclerView.a0 holder = this.holder;
+        Objects.requireNonNull(fileList);
+        dialog.dismiss();
+        // The holder's position is read before any list change, so it indexes the array as it was
+        // when shown.
+        fileList.files[holder.e()].delete();
+        // убираем файл из списка
+        int index = holder.e();
+        RecyclerView.e_2 adapter = fileList.recycler.getAdapter();
+        Objects.requireNonNull(adapter);
+        adapter.a_5.d(index, 1); // сообщаем адаптеру, что элемент удален
+        RecyclerView.e_2 adapter1 = fileList.recycler.getAdapter();
+        adapter1.a_5.d(index, fileList.files.length);
+        // The array is reloaded last, so the positions used above still refer to the old array.
+        fileList.loadFiles();
+    }
+}

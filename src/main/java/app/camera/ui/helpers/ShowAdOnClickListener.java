@@ -1,0 +1,25 @@
+package app.camera.ui.helpers;
+
+import android.content.DialogInterface;
+
+import com.ralvavio.adimov.camera.ui.MainActivity;
+
+public final class ShowAdOnClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity.CameraControls host;
+    public /* synthetic */ ShowAdOnClickListener(MainActivity.CameraControls host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        MainActivity.CameraControls controls = this.host;
+        c.d.b.b.a.x.a_2 mInterstitialAd = controls.activity.interstitialAd;
+        // Without a loaded interstitial the app finishes here; otherwise the interstitial is given
+        // the activity instead.
+        if (mInterstitialAd != null) {
+            mInterstitialAd.d(controls.activity);
+        } else {
+            controls.activity.finishApp();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.camera.ui.helpers;
+
+import com.ralvavio.adimov.camera.ui.MainActivity;
+
+/**
+ * Keeps the fps value given at construction and passes it unchanged to the overlay's FPS label
+ * when run.
+ */
+public final class UpdateFpsRunnable implements Runnable {
+    public final MainActivity.CameraControls host;
+    public final float fps;
+
+    public /* synthetic */ UpdateFpsRunnable(MainActivity.CameraControls host, float fps) {
+        this.host = host;
+        this.fps = fps;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity.CameraControls controls = this.host;
+        float fps = this.fps;
+        controls.activity.overlayFragment.setFpsText(fps);
+    }
+}

@@ -1,0 +1,58 @@
+package app.media.codec;
+
+import java.io.ByteArrayInputStream;
+
+/**
+ * Reads bits most significant first from the byte array.
+ */
+public class BitReader extends ByteArrayInputStream {
+
+	public int bitsLeft = 0;
+	public int currentByte;
+
+	public BitReader(byte[] buf) {
+		super(buf);
+	}
+
+	/**
+	 * Reads up to 32 bits, returning them encoded into an integer. If there
+	 * are not enough bits, return -1.
+	 *
+	 * @param bits The number of bits to read in, where 1 <= bits <= 32
+	 * @return The bits encoded into an integer
+	 */
+	public synchronized int readBits(int bits) {
+
+		if (bits < 1 || bits > 32) {
+			throw new IllegalArgumentException("bits not in range 1 to 32");
+		}
+
+		int bitsStillNeeded = bits;
+		long bitString = 0l;
+		// Bits gather left-aligned in 32 bits and are shifted down at the end. Reading 3 bits from
+		// 0xA0 gives binary 101, which is 5.
+		int shiftLeft = 32;
+
+		while (true) {
+			if (bitsLeft > 0) {
+				shiftLeft -= bitsLeft;
+				// Already consumed high bits of currentByte shift past bit 31 and drop off.
+				long part = (currentByte << shiftLeft) & 0xffffffffL;
+				bitString = bitString | part;
+				if (bitsStillNeeded <= bitsLeft) {
+					bitsLeft = bitsLeft - bitsStillNeeded;
+					return (int) (bitString >> (32 - bits));
+				}
+				bitsStillNeeded = bitsStillNeeded - bitsLeft;
+			}
+
+			currentByte = read();
+			if (currentByte == -1) {
+				return -1;
+			}
+
+			bitsLeft = 8;
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ralvavio.adimov.camera.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import ui.compat.widget.CompatImageView;
+
+/**
+ * Extends CompatImageView only to change how it is measured.
+ */
+public class SquareImageView extends CompatImageView {
+    public SquareImageView(Context ctx, AttributeSet attrs) {
+        super(ctx, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(widthSpec, heightSpec);
+    }
+}

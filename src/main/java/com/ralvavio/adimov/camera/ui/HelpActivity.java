@@ -1,0 +1,131 @@
+package com.ralvavio.adimov.camera.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.camera.ui.helpers.GroupClickLogger;
+import app.camera.ui.helpers.GroupExpandableAdapter;
+
+import b.b.c.l;
+import b.t.m;
+
+import c.d.b.b.a.e_2;
+
+import com.ralvavio.adimov.camera.R;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Class for an about info
+ */
+
+public class HelpActivity extends l {
+    @Override
+    public void onBackPressed() {
+        // Finishes directly without calling super, so back always closes this screen.
+        o.a();
+        finish();
+    }
+    /**
+     * Zero value.
+     */
+    public static final int ZERO_VALUE = 0;
+
+    /**
+     * The Ad View
+     */
+    public AdView adView;
+
+    /**
+     * Instance of this class lifecycle method.
+     *
+     * @param savedInstanceState mapped state.
+     */
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help);
+        m.s(this);
+        adView = findViewById(R.id.adView3);
+        e_2.a_2 adRequest =
+                new e_2.a_2();
+        // The layout must contain adView3, or this call throws a NullPointerException.
+        adView.b(new e_2(adRequest));
+        Toolbar myToolbar = findViewById(R.id.toolbar);
+        myToolbar.setTitle(R.string.pref_about_community);
+        w().x(myToolbar);
+        b.b.c.a_2 ab = x();
+        // Fails fast with a NullPointerException if x() returns null.
+        Objects.requireNonNull(ab).m(true);
+        final ExpandableListView generalExpList = findViewById(R.id.generalExpandableListView);
+        // LinkedHashMap keeps insertion order, so groups appear in the order added below. Two
+        // identical question strings would collapse into one group.
+        LinkedHashMap<String, List<String>> listHashMap = new LinkedHashMap<>();
+        List<String> list = new ArrayList<>();
+        list.add(getResources().getString(R.string.help_whatis_answer));
+        listHashMap.put(getResources().getString(R.string.help_whatis), list);
+        // A fresh list per question; reusing one list would show every answer under every group.
+        list = new ArrayList<>();
+        list.add(getResources().getString(R.string.help_usability_answer));
+        listHashMap.put(getResources().getString(R.string.help_usability), list);
+        list = new ArrayList<>();
+        list.add(getResources().getString(R.string.help_baby_answer));
+        listHashMap.put(getResources().getString(R.string.help_baby), list);
+        list = new ArrayList<>();
+        list.add(getResources().getString(R.string.help_device_answer));
+        listHashMap.put(getResources().getString(R.string.help_device), list);
+        list = new ArrayList<>();
+        list.add(getResources().getString(R.string.help_connect_answer));
+        listHashMap.put(getResources().getString(R.string.help_connect), list);
+        // The header order follows the map's key order, keeping each question aligned with its
+        // answer list.
+        final List<String> header = new ArrayList<>(listHashMap.keySet());
+        final GroupExpandableAdapter groupExpAdapter
+                = new GroupExpandableAdapter(this, header, listHashMap);
+        generalExpList.setAdapter(groupExpAdapter);
+        generalExpList.setOnGroupClickListener(GroupClickLogger.INSTANCE);
+        // Passing zero for both animation resources disables the enter transition.
+        overridePendingTransition(ZERO_VALUE, ZERO_VALUE);
+    }
+
+    @Override
+    public boolean B() {
+        // Routes B() through onBackPressed so both exit paths run o.a().
+        onBackPressed();
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // adView is null if onCreate ended before the assignment.
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+}

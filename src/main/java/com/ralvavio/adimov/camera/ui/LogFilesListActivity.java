@@ -1,0 +1,177 @@
+package com.ralvavio.adimov.camera.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.camera.ui.helpers.LogFileClickListener;
+import app.camera.ui.helpers.MenuAdapter;
+import app.camera.ui.model.MenuItem;
+
+import b.b.c.l;
+import b.t.m;
+
+import c.d.b.b.a.c_2;
+import c.d.b.b.a.e_2;
+import c.d.b.b.a.f_2;
+
+import com.ralvavio.adimov.camera.R;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Class for a list of log files
+ */
+
+public class LogFilesListActivity extends l {
+
+    /**
+     * Zero value.
+     */
+    public static final int ZERO_VALUE = 0;
+    /**
+     * The list of file items and banner ads
+     */
+    public List<Object> items = new ArrayList<>();
+    /**
+     * Full path to log Directory as string
+     */
+    public String logDirectory;
+
+    /**
+     * Loads an ad into banner at the specified index
+     *
+     * @param index index where ad will be loaded at
+     */
+    public final void loadAdAt(final int index) {
+        // The specified index may no longer exist in the list.
+        if (index >= items.size()) {
+            // Indices past the end stop the chain of ad loads.
+            return;
+        }
+
+        Object item = items.get(index);
+        if (item instanceof AdView) {
+            final AdView banner = (AdView) item;
+
+            // Set an AdListener on the banner ad to handle loading events.
+            banner.setAdListener(new c_2() {
+                @Override
+                public void f() {
+                    // Load the next ad in the items list.
+                    loadAdAt(index + 8);
+                }
+            });
+            e_2.a_2 adRequest = new e_2.a_2();
+            // Only this banner is requested now; the next one is requested from f(), so loads run
+            // one after another.
+            banner.b(new e_2(adRequest));
+        } else {
+            throw new ClassCastException("Expected item at index " + index +
+                    " to be a banner ad ad.");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Starts MainActivity explicitly instead of returning to the previous entry in the back
+        // stack.
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        finish();
+        o.a();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_log_files_list);
+        RecyclerView listOfLogs = findViewById(R.id.recycler_view_log);
+        Toolbar mToolBar = findViewById(R.id.toolbar_log);
+        mToolBar.setTitle(R.string.files);
+        w().x(mToolBar);
+        b.b.c.a_2 ab = x();
+        Objects.requireNonNull(ab).m(true);
+        listOfLogs.setHasFixedSize(true);
+
+        LinearLayoutManager linearLayoutManager =
+                new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        listOfLogs.setLayoutManager(linearLayoutManager);
+        m.s(this);
+        // Resolves to the app's external Movies directory plus "/IpWebcam".
+        logDirectory
+                = getExternalFilesDir(Environment.DIRECTORY_MOVIES)
+                + File.separator + "IpWebcam";
+        File file = new File(logDirectory);
+        Log.i("Read", String.valueOf(file.canRead()));
+        // list() returns null when the path is not a readable directory. Names come back in no
+        // guaranteed order.
+        String[] directory = file.list();
+        // Check for no list of files.
+        if (directory != null) {
+            for (String f : directory) {
+                // Hidden entries, whose names start with a dot, are skipped.
+                if (!f.startsWith(".")) items.add(new MenuItem(f));
+            }
+        }
+
+        // Insert a banner ad before every 8 entries.
+        for (int i = ZERO_VALUE; i <= items.size(); i += 8) {
+            AdView adView = new AdView(this);
+            adView.setAdSize(f_2.a);
+            adView.setAdUnitId(getString(R.string.banner));
+            items.add(i, adView);
+        }
+        // Starts the chain at the first banner; the rest load from the callbacks.
+        loadAdAt(ZERO_VALUE);
+        listOfLogs.setAdapter(new MenuAdapter(items,
+                new LogFileClickListener(this)));
+    }
+
+    @Override
+    public boolean B() {
+        onBackPressed();
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Every banner in the list is released, not only the first one.
+        for (Object item : items) {
+            if (item instanceof AdView) {
+                ((AdView) item).a();
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        for (Object item : items) {
+            if (item instanceof AdView) {
+                ((AdView) item).c();
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        for (Object item : items) {
+            if (item instanceof AdView) {
+                ((AdView) item).d();
+            }
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,110 @@
+package com.ralvavio.adimov.camera.ui;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.c.l;
+import b.n.b.h0;
+import b.t.m;
+
+import c.d.b.b.a.e_2;
+
+import com.ralvavio.adimov.camera.R;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * The class for the media files
+ */
+
+public class MediaFilesActivity extends l {
+    @Override
+    public void onBackPressed() {
+        finish();
+        o.a();
+    }
+    /**
+     * The Ad View
+     */
+    public AdView adView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int currentApiVersion = Build.VERSION.SDK_INT;
+        // Stable full-screen flags let content draw under the status bar, which the next call
+        // makes transparent.
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        // Make the status bar transparent
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        setContentView(R.layout.activity_media_files);
+        Toolbar mToolBar = findViewById(R.id.toolbar);
+        C(mToolBar);
+        m.s(this);
+        String mPlayUrl = getIntent().getStringExtra("play_url");
+        b.b.c.a_2 actionBar = x();
+        // Check for no actionBar.
+        if (actionBar != null) {
+            actionBar.m(true);
+            actionBar.o(getString(R.string.video));
+        }
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        // The anonymous adapter is created with a fragment manager from s() and the flag 1.
+        viewPager.setAdapter(
+                new h0(s(), 1) {
+
+                });
+
+        // Reset the VM policy on Nougat and above
+        if (currentApiVersion >= Build.VERSION_CODES.N) {
+            // A default builder enables no detections, so this clears any StrictMode VM checks set
+            // earlier in the process.
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            StrictMode.setVmPolicy(builder.build());
+        }
+        adView = findViewById(R.id.adView3);
+        e_2.a_2 adRequest =
+                new e_2.a_2();
+        // The layout must contain adView3, or this call throws a NullPointerException.
+        adView.b(new e_2(adRequest));
+    }
+
+    @Override
+    public boolean B() {
+        // finish() runs first, then onBackPressed finishes again and calls o.a().
+        finish();
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // adView stays null if onCreate did not reach the assignment.
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+}
