@@ -38,7 +38,7 @@ public final class EncoderLoop implements Runnable {
 						inputBuffer.clear();
 
 						// wait for a new frame
-						VideoFrame frame = encoder.frameQueue.poll(1, TimeUnit.SECONDS);
+						Frame frame = encoder.frameQueue.poll(1, TimeUnit.SECONDS);
 						if (frame == null) Log.v(encoder.name, "cannot get the frame, the queue is empty");
 
 						// On a one-second queue timeout an empty buffer is still queued, so the

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.widget.Toast;
 
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import app.media.codec.CameraInfo;
 import app.media.codec.Muxer;

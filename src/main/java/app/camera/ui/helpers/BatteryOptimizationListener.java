@@ -15,7 +15,7 @@ import com.ralvavio.adimov.camera.ui.SettingsActivity.SettingsFragment;
  * A preference change listener used to set if the application can
  * ignore battery optimizations.
  */
-public final class BatteryOptimizationListener implements Preference.d_2 {
+public final class BatteryOptimizationListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsFragment host;
 
@@ -37,15 +37,15 @@ public final class BatteryOptimizationListener implements Preference.d_2 {
      * @return true. This preference should always be persisted
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         SettingsFragment host = this.host;
 
         // The battery optimization query and both settings actions exist only from API 23. On
         // older versions nothing opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
-            String packageName = host.C0().getPackageName();
-            PowerManager pm = (PowerManager) host.C0()
+            String packageName = host.requireActivity().getPackageName();
+            PowerManager pm = (PowerManager) host.requireActivity()
                     .getSystemService(Context.POWER_SERVICE);
             // An app that is already exempt gets the general list. Otherwise the request dialog is
             // shown, which needs the "package:" URI naming this app.
@@ -57,7 +57,7 @@ public final class BatteryOptimizationListener implements Preference.d_2 {
                 intent.setData(uri);
             }
 
-            host.C0().startActivity(intent);
+            host.requireActivity().startActivity(intent);
         }
 
         // True is returned even if the user declines, so the preference keeps the new value.

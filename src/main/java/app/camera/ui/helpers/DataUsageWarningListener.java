@@ -10,7 +10,7 @@ import com.ralvavio.adimov.camera.ui.SettingsActivity.SettingsFragment;
 /**
  * A preference change listener used to show a dialog if the user decides to stream video over 3G/4G.
  */
-public final class DataUsageWarningListener implements Preference.d_2 {
+public final class DataUsageWarningListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsFragment host;
 
@@ -39,28 +39,28 @@ public final class DataUsageWarningListener implements Preference.d_2 {
      * @return whether the Preference should be updated
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         SettingsFragment host = this.host;
 
-        // preference must be a SwitchPreferenceCompat, newValue a Boolean and host.l() a
+        // preference must be a SwitchPreferenceCompat, newValue a Boolean and host.getActivity() a
         // SettingsActivity, or these casts throw ClassCastException.
         SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) preference;
-        SettingsActivity activity = (SettingsActivity) host.l();
+        SettingsActivity activity = (SettingsActivity) host.getActivity();
 
         // Warn about the data usage when the switch is turned off.
-        if (switchPreference.W && !((Boolean) newValue)) {
-            b.b.c.i.a_2 builder = new b.b.c.i.a_2(activity);
-            builder.a.c = android.R.drawable.ic_dialog_alert;
-            builder.f(R.string.dialog_warning);
-            builder.b(R.string.warning_data_usage);
-            builder.d(R.string.dialog_accept_button, null);
+        if (switchPreference.isChecked() && !((Boolean) newValue)) {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+            builder.setTitle(R.string.dialog_warning);
+            builder.setMessage(R.string.warning_data_usage);
+            builder.setPositiveButton(R.string.dialog_accept_button, null);
             // CancelDialogListener cancels rather than dismisses, so the cancel button goes
             // through the same cancel handling set below.
-            builder.c(R.string.dialog_cancel_button, CancelDialogListener.INSTANCE);
+            builder.setNegativeButton(R.string.dialog_cancel_button, CancelDialogListener.INSTANCE);
 
             // Handle cancel events.
-            builder.a.m = new ResetCancelListener(switchPreference);
-            builder.a().show();
+            builder.setOnCancelListener(new ResetCancelListener(switchPreference));
+            builder.create().show();
         }
 
         // Returning true keeps the new value before the user answers. Only ResetCancelListener

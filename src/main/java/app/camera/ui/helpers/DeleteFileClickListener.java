@@ -19,19 +19,19 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         MediaFileFragment fileList = this.fileList;
-        RecyclerView.a0 holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         Objects.requireNonNull(fileList);
         dialog.dismiss();
         // The holder's position is read before any list change, so it indexes the array as it was
         // when shown.
-        fileList.files[holder.e()].delete();
+        fileList.files[holder.getAdapterPosition()].delete();
         // убираем файл из списка
-        int index = holder.e();
-        RecyclerView.e_2 adapter = fileList.recycler.getAdapter();
+        int index = holder.getAdapterPosition();
+        RecyclerView.Adapter adapter = fileList.recycler.getAdapter();
         Objects.requireNonNull(adapter);
-        adapter.a_5.d(index, 1); // сообщаем адаптеру, что элемент удален
-        RecyclerView.e_2 adapter1 = fileList.recycler.getAdapter();
-        adapter1.a_5.d(index, fileList.files.length);
+        adapter.notifyItemRangeRemoved(index, 1); // сообщаем адаптеру, что элемент удален
+        RecyclerView.Adapter adapter1 = fileList.recycler.getAdapter();
+        adapter1.notifyItemRangeRemoved(index, fileList.files.length);
         // The array is reloaded last, so the positions used above still refer to the old array.
         fileList.loadFiles();
     }

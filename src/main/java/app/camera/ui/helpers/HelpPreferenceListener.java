@@ -10,7 +10,7 @@ import com.ralvavio.adimov.camera.ui.SettingsActivity.SettingsFragment;
 /**
  * A click preference listener that handles clicking on the help option.
  */
-public final class HelpPreferenceListener implements Preference.d_2 {
+public final class HelpPreferenceListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsFragment host;
 
@@ -32,15 +32,15 @@ public final class HelpPreferenceListener implements Preference.d_2 {
      * @return true. This preference should always be persisted
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Both arguments are ignored, so any call opens HelpActivity.
         SettingsFragment host = this.host;
 
         // Create an intent to open the help activity.
-        Intent intent = new Intent(host.r(), HelpActivity.class);
+        Intent intent = new Intent(host.getContext(), HelpActivity.class);
 
         // Execute intent to open the help activity.
-        host.R0(intent);
+        host.startActivity(intent);
 
         // Always returns true, so this listener never blocks the preference change it is attached
         // to.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ralvavio.adimov.camera.ui.LogFilesListActivity;
 import com.ralvavio.adimov.camera.ui.MediaFilesActivity;
 
-import app.camera.common.MenuClickListener;
+import app.camera.ui.menu.MenuClickListener;
 
 import java.io.File;
 

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import com.ralvavio.adimov.camera.R;
 
 /**
- * Dims the screen 20 s after t0 (message 1), then shows the overlay 40 s later (message 2), 60 s
- * after t0 in total.
+ * Dims the screen 20 s after onResume (message 1), then shows the overlay 40 s later (message 2), 60 s
+ * after onResume in total.
  */
 public class LogoFragment extends FadeFragment {
 
@@ -31,13 +31,13 @@ public class LogoFragment extends FadeFragment {
     public boolean animating = false;
 
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
         logoView = rootView.findViewById(R.id.logo);
     }
 
     @Override
-    public View a0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -55,8 +55,8 @@ public class LogoFragment extends FadeFragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Drops pending messages 1 and 2 so neither dimming nor the overlay fires after this
         // point.
@@ -65,8 +65,8 @@ public class LogoFragment extends FadeFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onResume() {
+        super.onResume();
 
         // через 20 секунд придёт сообщение 1 — затемнение экрана
         handler.sendEmptyMessageDelayed(1, 20000);
@@ -77,25 +77,25 @@ public class LogoFragment extends FadeFragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
 
         handler.removeMessages(1);
         handler.removeMessages(2);
 
         // восстанавливаем яркость экрана
-        WindowManager.LayoutParams layoutParams = C0().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = requireActivity().getWindow().getAttributes();
         // Restores the system brightness. If it cannot be read, full brightness (255) is used.
         int brightness;
         try {
-            brightness = Settings.System.getInt(C0().getContentResolver(),
+            brightness = Settings.System.getInt(requireActivity().getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
             brightness = 255;
         }
         // System brightness is 0–255 and the window expects 0–1; for example, 128 gives about 0.5.
         layoutParams.screenBrightness = brightness / 255.0f;
-        C0().getWindow().setAttributes(layoutParams);
+        requireActivity().getWindow().setAttributes(layoutParams);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class LogoFragment extends FadeFragment {
         switch (msg.what) {
             case 1:
                 // устанавливаем минимальную яркость экрана
-                WindowManager.LayoutParams layoutParams = C0().getWindow().getAttributes();
+                WindowManager.LayoutParams layoutParams = requireActivity().getWindow().getAttributes();
                 layoutParams.screenBrightness = 0f;
-                C0().getWindow().setAttributes(layoutParams);
+                requireActivity().getWindow().setAttributes(layoutParams);
 
                 // Message 2 is queued only after dimming, so the overlay cannot appear before the
                 // screen goes dark.
@@ -131,7 +131,7 @@ public class LogoFragment extends FadeFragment {
                     .start();
         } else {
             // Clears the flag when the view is missing or inactive, so a later setActive(true) or
-            // t0 can start the animation again.
+            // onResume can start the animation again.
             animating = false;
         }
     }

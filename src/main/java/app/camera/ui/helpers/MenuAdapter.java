@@ -18,17 +18,17 @@ import app.camera.ui.menu.MenuItem;
 /**
  * Адаптер для пунктов меню и рекламных баннеров в RecyclerView
  */
-public class MenuAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<Object> items;
     public MenuClickListener clickListener;
 
-    public static class AdViewHolder extends RecyclerView.a0 {
+    public static class AdViewHolder extends RecyclerView.ViewHolder {
         public AdViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public static class MenuItemViewHolder extends RecyclerView.a0 {
+    public static class MenuItemViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameText;
 
         public MenuItemViewHolder(View itemView) {
@@ -44,19 +44,19 @@ public class MenuAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
     // каждый восьмой элемент, начиная с первого, — рекламный баннер (тип 1)
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Positions 0, 8, 16 and so on are banners; every other position is a menu item.
         return (position % 8 == 0) ? 1 : 0;
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Ids equal positions, so an item's id changes whenever items before it shift.
         return position;
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any non-zero type gets the banner layout.
         if (viewType != 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_id_container, parent, false);
@@ -69,10 +69,10 @@ public class MenuAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public void d(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type comes from the position, not the item. An item of the wrong class is left
         // unbound, and the holder keeps its old content.
-        if (c(position) == 0) {
+        if (getItemViewType(position) == 0) {
             if (items.get(position) instanceof MenuItem) {
                 MenuItemViewHolder viewHolder = (MenuItemViewHolder) holder;
 
@@ -86,7 +86,7 @@ public class MenuAdapter extends RecyclerView.e_2<RecyclerView.a0> {
             if (items.get(position) instanceof AdView) {
                 AdViewHolder viewHolder = (AdViewHolder) holder;
                 AdView adView = (AdView) items.get(position);
-                ViewGroup adCardView = (ViewGroup) viewHolder.b_4;
+                ViewGroup adCardView = (ViewGroup) viewHolder.itemView;
 
                 // Clears the container so a recycled holder does not show an earlier banner next
                 // to this one.
@@ -104,7 +104,7 @@ public class MenuAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -14,7 +14,7 @@ import com.ralvavio.adimov.camera.R;
  * Labels are null whenever the view does not exist, so every setter checks its label and does
  * nothing then.
  */
-public class OverlayFragment extends b.n.b.m {
+public class OverlayFragment extends androidx.fragment.app.Fragment {
 
     public TextView addressText;
     public TextView resolutionText;
@@ -28,12 +28,12 @@ public class OverlayFragment extends b.n.b.m {
     public View rootView;
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View a0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class OverlayFragment extends b.n.b.m {
     }
 
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
         addressText = (TextView) view.findViewById(R.id.addressText);
         resolutionText = (TextView) rootView.findViewById(R.id.resolutionText);
@@ -52,8 +52,8 @@ public class OverlayFragment extends b.n.b.m {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // обнуляем ссылки на View фрагмента
         rootView = null;
         addressText = null;
@@ -72,7 +72,7 @@ public class OverlayFragment extends b.n.b.m {
         if (addressText != null) {
             // A null address shows the "unavailable" text, and the port is ignored.
             if (address != null) {
-                String ip_format = G().getString(R.string.info_ip);
+                String ip_format = getResources().getString(R.string.info_ip);
                 addressText.setText(String.format(ip_format, address, port));
             } else {
                 addressText.setText(R.string.info_ip_unavailable);
@@ -85,7 +85,7 @@ public class OverlayFragment extends b.n.b.m {
             // An fps of zero or less counts as unknown. The text is still set, but the label is
             // hidden.
             if (fps > 0) {
-                fpsText.setText(String.format(K(R.string.info_fps), fps));
+                fpsText.setText(String.format(getString(R.string.info_fps), fps));
                 fpsText.setVisibility(View.VISIBLE);
             } else {
                 fpsText.setText(R.string.info_fps_unknown);
@@ -96,7 +96,7 @@ public class OverlayFragment extends b.n.b.m {
 
     public void setBitrateText(long videoBitrate, long audioBitrate) {
         if (bitrateText != null) {
-            String ip_format = G().getString(R.string.info_bitrate);
+            String ip_format = getResources().getString(R.string.info_bitrate);
             // Integer division truncates to whole thousands, for example 1999 becomes 1 and 999
             // becomes 0.
             bitrateText.setText(String.format(ip_format, videoBitrate / 1000, audioBitrate / 1000));
@@ -110,7 +110,7 @@ public class OverlayFragment extends b.n.b.m {
         if (resolutionText != null) {
             // A null size clears and hides the label.
             if (size != null) {
-                String res_format = G().getString(R.string.info_resolution);
+                String res_format = getResources().getString(R.string.info_resolution);
                 resolutionText.setText(String.format(res_format, size.x, size.y));
                 resolutionText.setVisibility(View.VISIBLE);
             } else {
@@ -135,7 +135,7 @@ public class OverlayFragment extends b.n.b.m {
 
     public void setZoomText(float zoom) {
         if (zoomText != null) {
-            String zoom_format = G().getString(R.string.info_zoom);
+            String zoom_format = getResources().getString(R.string.info_zoom);
             // The zoom label is always updated, and its visibility is never changed here.
             zoomText.setText(String.format(zoom_format, zoom));
         }

@@ -43,6 +43,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         List permissions = this.permissions;
 
         // Ask the user to grant the missing permissions.
-        b.i.b.a_2.c(activity, (String[]) permissions.toArray(new String[0]), 42);
+        androidx.core.app.ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[0]), 42);
     }
 }

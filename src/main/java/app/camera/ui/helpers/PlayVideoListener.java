@@ -38,7 +38,7 @@ public final class PlayVideoListener implements DialogInterface.OnClickListener 
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        b.n.b.m owner = this.owner;
+        androidx.fragment.app.Fragment owner = this.owner;
         String path = this.path;
 
         // Dismiss the dialog.
@@ -58,7 +58,7 @@ public final class PlayVideoListener implements DialogInterface.OnClickListener 
                 // The wildcard video type lets the system offer any installed video player for the
                 // file URI.
                 intent.setDataAndType(uri, "video/*");
-                owner.R0(intent);
+                owner.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // With no player installed the exception is only logged, so the dialog is gone and
                 // nothing plays.

@@ -12,7 +12,7 @@ import app.camera.common.NumberUtils;
 /**
  * A preference change listener used to validate the port number.
  */
-public final class PortPreferenceValidator implements Preference.d_2 {
+public final class PortPreferenceValidator implements Preference.OnPreferenceChangeListener {
 
     public final SettingsFragment host;
 
@@ -41,9 +41,9 @@ public final class PortPreferenceValidator implements Preference.d_2 {
      * @return whether the Preference should be updated
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // newValue must be a String, or the cast below throws.
-        b.n.b.m host = this.host;
+        androidx.fragment.app.Fragment host = this.host;
 
         // Validate the port settings. Only from 1024 to 65535 are allowed.
         int port = NumberUtils.parseInt((String) newValue, 0);
@@ -51,8 +51,8 @@ public final class PortPreferenceValidator implements Preference.d_2 {
         // maps to its default 0 fails here too. For example, "80" is rejected and "8080" is
         // accepted.
         if (port < 1024 || port > 65535) {
-            Toast.makeText(host.l(), String.format(host.G().getString(
-                    R.string.error_invalid_range), preference.q, 1024, 65535), Toast.LENGTH_LONG).show();
+            Toast.makeText(host.getActivity(), String.format(host.getResources().getString(
+                    R.string.error_invalid_range), preference.getTitle(), 1024, 65535), Toast.LENGTH_LONG).show();
 
             // Returning false keeps the previous value stored. The toast shows the allowed range
             // of 1024 to 65535.

@@ -10,7 +10,7 @@ import com.ralvavio.adimov.camera.ui.SettingsActivity.SettingsFragment;
 /**
  * A click preference listener that handles clicking on the session ID.
  */
-public final class QrcodePreferenceListener implements Preference.d_2 {
+public final class QrcodePreferenceListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsFragment host;
     public final String sessionId;
@@ -37,18 +37,18 @@ public final class QrcodePreferenceListener implements Preference.d_2 {
      * @return true. This preference should always be persisted
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         SettingsFragment host = this.host;
         String sessionId = this.sessionId;
 
         // Create an intent to open the QR code activity.
-        Intent intent = new Intent(host.l(), QrcodeActivity.class);
+        Intent intent = new Intent(host.getActivity(), QrcodeActivity.class);
         // QrcodeActivity must read the same "EXTRA_SESSION_ID" key. A null ID is passed through as
         // is.
         intent.putExtra("EXTRA_SESSION_ID", sessionId);
 
         // Execute intent to share the session ID.
-        host.R0(intent);
+        host.startActivity(intent);
 
         return true;
     }

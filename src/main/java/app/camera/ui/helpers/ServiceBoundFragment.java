@@ -10,7 +10,7 @@ import app.network.monitor.IStreamService;
  * The service bound fragment.
  * This is the superclass of all the fragments that have a service binding.
  */
-public class ServiceBoundFragment extends b.n.b.m {
+public class ServiceBoundFragment extends androidx.fragment.app.Fragment {
 
     /** The current Context object. */
     public Context context;
@@ -29,20 +29,14 @@ public class ServiceBoundFragment extends b.n.b.m {
      *                           this is the state.
      */
     @Override
-    public void W(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The instance is retained across configuration changes and outlives activities, so the
-        // Context is kept only between T and d0.
-        super.W(savedInstanceState);
+        // Context is kept only between onAttach and onDetach.
+        super.onCreate(savedInstanceState);
 
         // Keep over configuration changes so that the
         // fragment instance is retained.
-        L = true;
-        b.n.b.c0 fragmentManager = C;
-        if (fragmentManager != null) {
-            fragmentManager.J.b(this);
-        } else {
-            M = true;
-        }
+        setRetainInstance(true);
     }
 
     /**
@@ -50,10 +44,10 @@ public class ServiceBoundFragment extends b.n.b.m {
      * This is called after onDestroy().
      */
     @Override
-    public void d0() {
+    public void onDetach() {
         // Clearing the Context on detach keeps the retained fragment from holding a finished
         // activity.
-        P = true;
+        super.onDetach();
 
         // Remove the Context object.
         context = null;
@@ -65,8 +59,8 @@ public class ServiceBoundFragment extends b.n.b.m {
      * @param context the Context object.
      */
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Keep the Context object.
         this.context = context;
@@ -78,8 +72,8 @@ public class ServiceBoundFragment extends b.n.b.m {
      * @return the Context object.
      */
     @Override
-    public Context r() {
-        // Returns null before T has run and after d0, so callers must handle a missing Context.
+    public Context getContext() {
+        // Returns null before onAttach has run and after onDetach, so callers must handle a missing Context.
         return context;
     }
 }

@@ -68,7 +68,7 @@ public class SlideshowFragment extends FadeFragment {
      * @return the return View for the fragment's UI, or null.
      */
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_slideshow, container, false);
     }
 
@@ -81,7 +81,7 @@ public class SlideshowFragment extends FadeFragment {
      *                           previous state as given here.
      */
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Get the view elements and assign it to the
         // corresponding variables.
         flipper = (ViewFlipper) view;
@@ -100,14 +100,14 @@ public class SlideshowFragment extends FadeFragment {
      *                           this is the state.
      */
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Get the screen size and keep it.
         screenSize = new Point();
         // getRealSize includes the system bars, giving the full display size that loadImage scales
-        // against. requireNonNull fails at once if l() returns null.
-        Activity host = Objects.requireNonNull(l());
+        // against. requireNonNull fails at once if getActivity() returns null.
+        Activity host = Objects.requireNonNull(getActivity());
         Display display = host.getWindowManager().getDefaultDisplay();
         display.getRealSize(screenSize);
     }
@@ -117,10 +117,10 @@ public class SlideshowFragment extends FadeFragment {
      * been detached from the fragment.
      */
     @Override
-    public void c0() {
+    public void onDestroyView() {
         // Pausing and removing messages 1 to 3 stops every scheduled slide change once the view is
         // gone, so no callback touches the released views.
-        P = true;
+        super.onDestroyView();
 
         // Set the pause variable.
         paused = true;
@@ -136,10 +136,10 @@ public class SlideshowFragment extends FadeFragment {
      * Called when the slideshow activity is resumed.
      */
     @Override
-    public void t0() {
+    public void onResume() {
         // The MediaStore query runs on its own thread to stay off the UI thread. Each resume
         // rebuilds the list.
-        P = true;
+        super.onResume();
 
         // Get the slideshow playback states and the image list again.
         paused = false;
@@ -147,12 +147,12 @@ public class SlideshowFragment extends FadeFragment {
             @Override
             public void run() {
                 SlideshowFragment host = SlideshowFragment.this;
-                Context context = host.r();
+                Context context = host.getContext();
 
                 // Stays null when there is no Context, no read permission or no cursor. Message 1
                 // then shows the no-image toast.
                 List<String> images = null;
-                if (context != null && b.i.c.a_2.a(context,
+                if (context != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor query = context.getContentResolver()
@@ -187,9 +187,9 @@ public class SlideshowFragment extends FadeFragment {
      * Called when the slideshow activity is paused.
      */
     @Override
-    public void u0() {
-        // Same cleanup as c0. t0 sends message 1 again, so each resume shows a new random image.
-        P = true;
+    public void onPause() {
+        // Same cleanup as onDestroyView. onResume sends message 1 again, so each resume shows a new random image.
+        super.onPause();
 
         // Set the pause variable.
         paused = true;
@@ -354,11 +354,11 @@ public class SlideshowFragment extends FadeFragment {
                     loadImage(imagePaths.get(currentIndex), imageViews[currentSlot]);
                 } else {
                     // Display an alert if there is no image in the device.
-                    Toast.makeText(r(), R.string.msg_no_image, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.msg_no_image, Toast.LENGTH_LONG).show();
                 }
 
                 // Add a gesture listener to map the gesture events.
-                gestureDetector = new GestureDetector(r(), new SlideshowGestureListener());
+                gestureDetector = new GestureDetector(getContext(), new SlideshowGestureListener());
                 // The touch listener is attached only here, so swipes and double taps work only
                 // after message 1 has run.
                 flipper.setOnTouchListener(new View.OnTouchListener() {
@@ -372,7 +372,7 @@ public class SlideshowFragment extends FadeFragment {
                 fadeIn();
 
                 // Tell the user how to exit the slideshow.
-                Toast.makeText(r(), R.string.msg_exit_slideshow, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.msg_exit_slideshow, Toast.LENGTH_LONG).show();
 
                 paths = this.imagePaths;
                 // Automatic advancing needs at least two images, which also keeps the list
@@ -394,9 +394,9 @@ public class SlideshowFragment extends FadeFragment {
                 loadImage(imagePaths.get(currentIndex), imageViews[currentSlot]);
 
                 // Show the next image.
-                flipper.setInAnimation(AnimationUtils.loadAnimation(r(),
+                flipper.setInAnimation(AnimationUtils.loadAnimation(getContext(),
                         R.anim.in_left));
-                flipper.setOutAnimation(AnimationUtils.loadAnimation(r(),
+                flipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(),
                         R.anim.out_right));
                 flipper.showNext();
 
@@ -414,9 +414,9 @@ public class SlideshowFragment extends FadeFragment {
                 loadImage(imagePaths.get(currentIndex), imageViews[currentSlot]);
 
                 // Show the previous image.
-                flipper.setInAnimation(AnimationUtils.loadAnimation(r(),
+                flipper.setInAnimation(AnimationUtils.loadAnimation(getContext(),
                         R.anim.in_right));
-                flipper.setOutAnimation(AnimationUtils.loadAnimation(r(),
+                flipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(),
                         R.anim.out_left));
                 // Message 3 is rescheduled after this, so after a backward fling the automatic
                 // playback keeps stepping backward.

@@ -12,7 +12,7 @@ import com.ralvavio.adimov.camera.R;
 /**
  * The status fragment.
  */
-public class StatusFragment extends b.n.b.m {
+public class StatusFragment extends androidx.fragment.app.Fragment {
 
     /** The fragment view. */
     public View rootView;
@@ -30,7 +30,7 @@ public class StatusFragment extends b.n.b.m {
     public ImageView audioIcon;
 
     /**
-     * Null unless the attached context implements StatusListener, and cleared again in d0.
+     * Null unless the attached context implements StatusListener, and cleared again in onDetach.
      */
     public StatusListener listener;
 
@@ -48,7 +48,7 @@ public class StatusFragment extends b.n.b.m {
      * @return the return View for the fragment's UI, or null.
      */
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_status, container, false);
     }
@@ -62,7 +62,7 @@ public class StatusFragment extends b.n.b.m {
      *                           previous state as given here.
      */
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Get the view elements and assign it to the
         // corresponding variables.
         rootView = view;
@@ -82,10 +82,10 @@ public class StatusFragment extends b.n.b.m {
      * been detached from the fragment.
      */
     @Override
-    public void c0() {
+    public void onDestroyView() {
         // The views are dropped along with the view hierarchy. The setters below check for null
-        // because they may be called before v0 or after this.
-        P = true;
+        // because they may be called before onViewCreated or after this.
+        super.onDestroyView();
 
         // Be sure to set all variables to null
         // or the activity could be memory leaked.
@@ -101,9 +101,9 @@ public class StatusFragment extends b.n.b.m {
      * This is called after onDestroy().
      */
     @Override
-    public void d0() {
+    public void onDetach() {
         // The listener is the attached context, so it is cleared when detaching.
-        P = true;
+        super.onDetach();
 
         // Remove the listener.
         listener = null;
@@ -115,8 +115,8 @@ public class StatusFragment extends b.n.b.m {
      * @param context the Context object.
      */
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Retain the listener if the context implements it.
         if (context instanceof StatusListener) {

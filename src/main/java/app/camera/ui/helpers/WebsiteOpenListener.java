@@ -13,7 +13,7 @@ import com.ralvavio.adimov.camera.ui.SettingsActivity.SettingsFragment;
 /**
  * A click preference listener that opens the MangoCam website.
  */
-public final class WebsiteOpenListener implements Preference.d_2 {
+public final class WebsiteOpenListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsFragment host;
 
@@ -35,7 +35,7 @@ public final class WebsiteOpenListener implements Preference.d_2 {
      * @return true. This preference should always be persisted
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         SettingsFragment host = this.host;
 
         // Open the MangoCam website.
@@ -44,9 +44,9 @@ public final class WebsiteOpenListener implements Preference.d_2 {
         // Without any app to handle the URL, the launch throws ActivityNotFoundException, and a
         // toast is shown instead of crashing.
         try {
-            host.R0(intent);
+            host.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(host.l(), R.string.error_show_url, Toast.LENGTH_LONG).show();
+            Toast.makeText(host.getActivity(), R.string.error_show_url, Toast.LENGTH_LONG).show();
         }
 
         // Both arguments are ignored, and true is returned whether or not the page opened.

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import app.base.BaseApplication;
-import app.base.ContextSetup;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import util.text.format.helper.LogText;
 
@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class SpyNetApplication extends BaseApplication {
+public class SpyNetApplication extends MultiDexApplication {
 
     /**
      * Set in onCreate; a path built before that starts with the text "null".
@@ -67,6 +67,6 @@ public class SpyNetApplication extends BaseApplication {
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext, because getApplicationContext needs the base context
         // in place.
-        ContextSetup.setup(getApplicationContext());
+        MultiDex.install(getApplicationContext());
     }
 }

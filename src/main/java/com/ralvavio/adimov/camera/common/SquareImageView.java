@@ -3,12 +3,12 @@ package com.ralvavio.adimov.camera.common;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import ui.compat.widget.CompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Extends CompatImageView only to change how it is measured.
+ * Extends AppCompatImageView only to change how it is measured.
  */
-public class SquareImageView extends CompatImageView {
+public class SquareImageView extends AppCompatImageView {
     public SquareImageView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
     }

@@ -18,10 +18,10 @@ public class EditTextLockedPreference extends EditTextPreferences {
     }
 
     /**
-     * Replaces the inherited u() outright; the parent's u() is never called from here.
+     * Replaces the inherited onClick() outright, so no editor opens: the value goes to the change listener.
      */
     @Override
-    public void u() {
-        b(c0);
+    public void onClick() {
+        callChangeListener(getText());
     }
 }

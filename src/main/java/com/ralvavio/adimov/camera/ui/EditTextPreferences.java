@@ -15,32 +15,32 @@ public class EditTextPreferences extends EditTextPreference {
 
     public EditTextPreferences(Context context) {
         super(context);
-        // summaryFormat is captured once from m() at construction, so every constructor must
+        // summaryFormat is captured once from getSummary() at construction, so every constructor must
         // repeat this assignment.
-        summaryFormat = m();
+        summaryFormat = getSummary();
     }
 
     public EditTextPreferences(Context context, AttributeSet attrs) {
         super(context, attrs);
-        summaryFormat = m();
+        summaryFormat = getSummary();
     }
 
     public EditTextPreferences(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        summaryFormat = m();
+        summaryFormat = getSummary();
     }
 
     /**
-     * The value is stored through super.M first; the summary is rebuilt only when a format exists.
+     * The value is stored through super.setText first; the summary is rebuilt only when a format exists.
      */
     @Override
-    public void M(String value) {
-        super.M(value);
+    public void setText(String value) {
+        super.setText(value);
         // Check for a summary format
         if (summaryFormat != null) {
             // A null value is formatted as an empty string, so "%s" never shows the text "null". A
             // malformed format throws.
-            J(String.format(summaryFormat.toString(),
+            setSummary(String.format(summaryFormat.toString(),
                     value == null ? "" : value));
         }
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.camera.ui.helpers.GroupClickLogger;
 import app.camera.ui.helpers.GroupExpandableAdapter;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 import b.t.m;
 
 import c.d.b.b.a.e_2;
@@ -26,11 +26,11 @@ import java.util.Objects;
  * Class for an about info
  */
 
-public class HelpActivity extends l {
+public class HelpActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Finishes directly without calling super, so back always closes this screen.
-        o.a();
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
     }
     /**
@@ -61,10 +61,10 @@ public class HelpActivity extends l {
         adView.b(new e_2(adRequest));
         Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle(R.string.pref_about_community);
-        w().x(myToolbar);
-        b.b.c.a_2 ab = x();
-        // Fails fast with a NullPointerException if x() returns null.
-        Objects.requireNonNull(ab).m(true);
+        setSupportActionBar(myToolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        // Fails fast with a NullPointerException if getSupportActionBar() returns null.
+        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
         final ExpandableListView generalExpList = findViewById(R.id.generalExpandableListView);
         // LinkedHashMap keeps insertion order, so groups appear in the order added below. Two
         // identical question strings would collapse into one group.
@@ -97,8 +97,8 @@ public class HelpActivity extends l {
     }
 
     @Override
-    public boolean B() {
-        // Routes B() through onBackPressed so both exit paths run o.a().
+    public boolean onSupportNavigateUp() {
+        // Routes up navigation through onBackPressed so both exit paths reach the dispatcher.
         onBackPressed();
         finish();
         return true;

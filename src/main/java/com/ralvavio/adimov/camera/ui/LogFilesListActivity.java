@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.ui.helpers.LogFileClickListener;
 import app.camera.ui.helpers.MenuAdapter;
-import app.camera.ui.model.MenuItem;
+import app.camera.ui.menu.MenuItem;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 import b.t.m;
 
 import c.d.b.b.a.c_2;
@@ -32,7 +32,7 @@ import java.util.Objects;
  * Class for a list of log files
  */
 
-public class LogFilesListActivity extends l {
+public class LogFilesListActivity extends AppCompatActivity {
 
     /**
      * Zero value.
@@ -88,7 +88,7 @@ public class LogFilesListActivity extends l {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
-        o.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -98,13 +98,13 @@ public class LogFilesListActivity extends l {
         RecyclerView listOfLogs = findViewById(R.id.recycler_view_log);
         Toolbar mToolBar = findViewById(R.id.toolbar_log);
         mToolBar.setTitle(R.string.files);
-        w().x(mToolBar);
-        b.b.c.a_2 ab = x();
-        Objects.requireNonNull(ab).m(true);
+        setSupportActionBar(mToolBar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
         listOfLogs.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager =
-                new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listOfLogs.setLayoutManager(linearLayoutManager);
         m.s(this);
         // Resolves to the app's external Movies directory plus "/IpWebcam".
@@ -138,7 +138,7 @@ public class LogFilesListActivity extends l {
     }
 
     @Override
-    public boolean B() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
         return true;

@@ -9,8 +9,11 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.l;
-import b.n.b.h0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import app.camera.ui.helpers.VideoFilesFragment;
+
 import b.t.m;
 
 import c.d.b.b.a.e_2;
@@ -22,11 +25,11 @@ import com.google.android.gms.ads.AdView;
  * The class for the media files
  */
 
-public class MediaFilesActivity extends l {
+public class MediaFilesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        o.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
     /**
      * The Ad View
@@ -45,20 +48,28 @@ public class MediaFilesActivity extends l {
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_media_files);
         Toolbar mToolBar = findViewById(R.id.toolbar);
-        C(mToolBar);
+        setSupportActionBar(mToolBar);
         m.s(this);
         String mPlayUrl = getIntent().getStringExtra("play_url");
-        b.b.c.a_2 actionBar = x();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Check for no actionBar.
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.o(getString(R.string.video));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.video));
         }
         ViewPager viewPager = findViewById(R.id.view_pager);
-        // The anonymous adapter is created with a fragment manager from s() and the flag 1.
+        // The anonymous adapter is created with a fragment manager from getSupportFragmentManager() and the flag 1.
         viewPager.setAdapter(
-                new h0(s(), 1) {
+                new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
+                    @Override
+                    public Fragment getItem(int position) {
+                        return VideoFilesFragment.newInstance(mPlayUrl);
+                    }
 
+                    @Override
+                    public int getCount() {
+                        return 1;
+                    }
                 });
 
         // Reset the VM policy on Nougat and above
@@ -76,8 +87,8 @@ public class MediaFilesActivity extends l {
     }
 
     @Override
-    public boolean B() {
-        // finish() runs first, then onBackPressed finishes again and calls o.a().
+    public boolean onSupportNavigateUp() {
+        // finish() runs first, then onBackPressed finishes again and calls the dispatcher.
         finish();
         onBackPressed();
         return true;

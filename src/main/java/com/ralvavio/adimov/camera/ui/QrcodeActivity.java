@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 import b.t.m;
 
 import c.d.b.b.a.e_2;
@@ -24,11 +24,11 @@ import java.util.Objects;
  * Class for a QR code
  */
 
-public class QrcodeActivity extends l {
+public class QrcodeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        o.a();
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
     }
 
@@ -48,11 +48,11 @@ public class QrcodeActivity extends l {
                 new b_2(barCodeValue);
         Bitmap bitmap;
         try {
-            c.d.e.c.b_2 matrix = qrCodeEncoder.a(qrCodeEncoder.e);
+            com.google.zxing.common.BitMatrix matrix = qrCodeEncoder.a(qrCodeEncoder.e);
             // Throws a NullPointerException before any pixels are built if f is null.
             Objects.requireNonNull(qrCodeEncoder.f);
-            int width = matrix.j;
-            int height = matrix.k;
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             // Render the matrix as black modules on a white background
             int[] pixels = new int[width * height];
             for (int row = 0; row < height; row++) {
@@ -60,13 +60,13 @@ public class QrcodeActivity extends l {
                 // example, a 25x25 matrix gives 625 ints, and (3, 2) sits at index 53.
                 int offset = row * width;
                 for (int column = 0; column < width; column++) {
-                    pixels[offset + column] = matrix.a(column, row) ? Color.BLACK : Color.WHITE;
+                    pixels[offset + column] = matrix.get(column, row) ? Color.BLACK : Color.WHITE;
                 }
             }
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             // A stride equal to width copies the array row by row with no padding.
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        } catch (c.d.e.b_2 exception) {
+        } catch (com.google.zxing.WriterException exception) {
             // a_2 is unchecked, so an encoding failure propagates out of onCreate and setup stops
             // here.
             throw new a_2("Failed to create QR image from text due to underlying exception", exception);
@@ -80,14 +80,14 @@ public class QrcodeActivity extends l {
                 new e_2.a_2();
         adView.b(new e_2(adRequest));
         mToolBar.setTitle(R.string.pre_about_qr_code);
-        w().x(mToolBar);
-        b.b.c.a_2 ab = x();
-        Objects.requireNonNull(ab).m(true);
+        setSupportActionBar(mToolBar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public boolean B() {
-        // Routes B() through onBackPressed so both exit paths run o.a().
+    public boolean onSupportNavigateUp() {
+        // Routes up navigation through onBackPressed so both exit paths reach the dispatcher.
         onBackPressed();
         finish();
         return true;

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * A Projection Request.
  */
 
-public class ScreenCaptureRequestActivity extends l {
+public class ScreenCaptureRequestActivity extends AppCompatActivity {
     /**
      * Zero value.
      */

@@ -1,0 +1,22 @@
+package f.a.a;
+
+/**
+ * Stand-in for an FFmpeg library's running task: one run of the machine's ffmpeg program.
+ */
+public class d_2 {
+    public volatile Process process;
+    public volatile boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /** Ends the run: ffmpeg gets SIGTERM, closes its output file and exits. */
+    public void cancel(boolean mayInterrupt) {
+        cancelled = true;
+        Process running = process;
+        if (running != null) {
+            running.destroy();
+        }
+    }
+}
