@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.view.Surface;
 
@@ -30,8 +31,16 @@ public class StreamService extends Service {
     public boolean audioEnabled = true;
     public SharedPreferences options;
 
+    /**
+     * The device's Wi-Fi IPv4 address, or null without a Wi-Fi connection.
+     */
     public static String getWifiAddress(Context context) {
-        return null;
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wifi != null && wifi.isWifiEnabled() ? wifi.getConnectionInfo().getIpAddress() : 0;
+        if (ip == 0) {
+            return null;
+        }
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >>> 24) & 0xFF);
     }
 
     public Notification buildNotification() {
