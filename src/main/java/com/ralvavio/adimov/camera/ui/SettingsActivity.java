@@ -71,8 +71,10 @@ public class SettingsActivity extends AppCompatActivity {
             findPreference("pref_wifi_only").setOnPreferenceChangeListener(new DataUsageWarningListener(this));
             findPreference("pref_battery").setOnPreferenceChangeListener(new BatteryOptimizationListener(this));
             findPreference("pref_help").setOnPreferenceChangeListener(new HelpPreferenceListener(this));
-            findPreference("pref_session_id").setOnPreferenceChangeListener(new QrcodePreferenceListener(this,
-                    preferences(requireContext()).getString("pref_session_id", null)));
+            EditTextPreferences sessionId = findPreference("pref_session_id");
+            sessionId.setOnPreferenceChangeListener(new QrcodePreferenceListener(this, sessionId.getText()));
+            // Formats the summary with the stored ID, or with "" (not "%s" shown) before any is stored.
+            sessionId.setText(sessionId.getText());
             findPreference("pref_website").setOnPreferenceChangeListener(new WebsiteOpenListener(this));
         }
     }
