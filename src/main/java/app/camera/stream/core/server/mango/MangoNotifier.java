@@ -62,32 +62,30 @@ public class MangoNotifier implements Runnable {
     }
 
     /**
-     * Notifies the server, and again while the flags that the creator sets after the constructor
-     * differ from the ones sent.
+     * Notifies the server once. The flags are read only after the creator has let go of the
+     * service's serverLock, under which transaction 2 sets them right after the constructor.
      */
     @Override
     public void run() {
         SharedPreferences options = PreferenceManager.getDefaultSharedPreferences(context);
         String server = options.getString("pref_mango_server", context.getString(R.string.mango_server_default));
         try {
+            if (context instanceof StreamService) {
+                synchronized (((StreamService) context).serverLock) {
+                    // waits for the creator to set videoEnabled and audioEnabled
+                }
+            }
             String address = StreamService.getWifiAddress(context);
             if (address == null) {
                 throw new IOException(context.getString(R.string.info_ip_unavailable));
             }
             String stream = "http://" + address + ":" + SettingsActivity.getServerPort(context);
-            boolean video;
-            boolean audio;
-            do {
-                video = videoEnabled;
-                audio = audioEnabled;
-                String sessionId = send(server, stream, video, audio);
-                synchronized (this) {
-                    if (closed) {
-                        return;
-                    }
+            String sessionId = send(server, stream, videoEnabled, audioEnabled);
+            synchronized (this) {
+                if (!closed) {
                     options.edit().putString("pref_session_id", sessionId).apply();
                 }
-            } while (video != videoEnabled || audio != audioEnabled);
+            }
         } catch (Exception exception) {
             if (!closed) {
                 String text = context.getString(R.string.mango_failed, server,
