@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import app.media.codec.Muxer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
+    @After
+    public void stop() {
+        Rig.service.destroy();
+    }
+
     private static int time(byte[] tag) {
         return (tag[4] & 255) << 16 | (tag[5] & 255) << 8 | tag[6] & 255 | (tag[7] & 255) << 24;
     }
@@ -85,6 +91,7 @@ public class LiveStreamTest {
     @Test
     public void recorderGainMuteAndFlvRules() throws Exception {
         StreamService s = Rig.start();
+        Rig.await(() -> !Rig.pcm.isEmpty());
         s.muxer.audioCapture.gainShift = 1;
         Rig.await(() -> last(0) == 32767 && last(1) == -32768 && last(2) == 200);
         s.muxer.audioCapture.gainShift = -1;

@@ -33,6 +33,7 @@ class Rig {
     static final short[] SAMPLES = {20000, -20000, 100};
 
     static StreamService start(Object... settings) throws Exception {
+        pcm.clear();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Camera camera = Camera.open(0);
         Camera.Parameters p = camera.getParameters();

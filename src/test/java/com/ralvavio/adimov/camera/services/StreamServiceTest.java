@@ -18,6 +18,7 @@ import app.media.codec.Muxer;
 import app.network.monitor.IStreamService;
 import app.network.monitor.StreamCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamServiceTest {
+    @After
+    public void stop() {
+        Rig.service.destroy();
+    }
+
     private static final String TOKEN = "com.ralvavio.adimov.camera.services.IStreamService";
 
     private static IStreamService proxy(StreamService s) {
