@@ -32,6 +32,7 @@ public class LiveStreamTest {
     public void clientGetsTheHeadersThenTheEncodedFramesInOrder() throws Exception {
         StreamService s = Rig.start();
         DataInputStream in = (DataInputStream) Rig.get(s, null);
+        assertEquals(5, Rig.header[4]);
         Rig.await(() -> s.server.isStreamActive() && s.muxer.audioHeader != null);
         Rig.frames(s, 1, 6);
         assertEquals("[9, 0, 0, 22, 0, 0, 0, 0, 0, 0, 0, 23, 0, 0, 0, 0, 1, 66, 0, 30, -1, -31, 0, 4, 103, 66, 0, 30, 1, 0, 2, 104, -50, 0, 0, 0, 33]",
@@ -68,13 +69,8 @@ public class LiveStreamTest {
     @Test
     public void audioOffGivesNoAudioFlagNorTags() throws Exception {
         StreamService s = Rig.start("pref_audio_disabled", true);
-        java.net.Socket socket = new java.net.Socket("127.0.0.1", s.server.port);
-        socket.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes());
-        DataInputStream in = new DataInputStream(socket.getInputStream());
-        while (!in.readLine().isEmpty()) ;
-        byte[] header = new byte[13];
-        in.readFully(header);
-        assertEquals(1, header[4]);
+        DataInputStream in = (DataInputStream) Rig.get(s, null);
+        assertEquals(1, Rig.header[4]);
         Rig.await(s.server::isStreamActive);
         Rig.frames(s, 1, 5);
         for (int i = 0; i < 6; i++) assertEquals(9, Rig.tag(in)[0]);

@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 class Rig {
     static final List<byte[]> pcm = Collections.synchronizedList(new ArrayList<>());
     static org.robolectric.android.controller.ServiceController<StreamService> service;
+    static final byte[] header = new byte[13];
     static final short[] SAMPLES = {20000, -20000, 100};
 
     static StreamService start(Object... settings) throws Exception {
@@ -71,7 +72,10 @@ class Rig {
         settings[settings.length - 1] = "" + free.getLocalPort();
         set(settings);
         service = Robolectric.buildService(StreamService.class).create();
-        return service.get();
+        StreamService s = service.get();
+        // the encoder loop waits for frames (it drops those queued before it runs)
+        await(() -> s.muxer.videoEncoder.thread.getState() == Thread.State.TIMED_WAITING);
+        return s;
     }
 
     static void set(Object... settings) {
@@ -126,7 +130,6 @@ class Rig {
         String status = in.readLine();
         while (!in.readLine().isEmpty()) ;
         if (!status.contains(" 200 ")) return status;
-        byte[] header = new byte[13];
         in.readFully(header);
         assertEquals("FLV", new String(header, 0, 3));
         return in;
