@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,7 +69,7 @@ public class MainActivityTest {
     }
 
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        for (long t = 0; t < ms; t += 50) shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
     }
 
     static AlertDialog dialog() {
@@ -144,5 +145,66 @@ public class MainActivityTest {
         assertEquals(null, a.interstitialAd);
         assertEquals(StreamService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(task.isCancelled() && a.isFinishing() && a.handler.hasCallbacks(ExitAppRunnable.INSTANCE));
+    }
+
+    @Test
+    public void logoDimsThenShowsAndAClickBringsTheControlsBack() {
+        start(true, true, "logo");
+        LogoFragment logo = (LogoFragment) a.fadeFragment;
+        idle(20000);
+        assertEquals(0f, a.getWindow().getAttributes().screenBrightness, 0f);
+        assertEquals(View.GONE, a.controlsFragment.rootView.getVisibility());
+        idle(40000);
+        assertEquals(View.VISIBLE, logo.rootView.getVisibility());
+        logo.rootView.performClick();
+        idle(1100);
+        assertEquals(View.GONE, logo.rootView.getVisibility());
+        assertEquals(View.VISIBLE, a.controlsFragment.rootView.getVisibility());
+    }
+
+    @Test
+    public void slideshowShowsMediaStoreImagesFlingsStepAndADoubleTapHidesIt() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, i + ".jpg");
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        }
+        start(true, true, "slideshow");
+        SlideshowFragment show = (SlideshowFragment) a.fadeFragment;
+        for (int i = 0; i < 100 && !show.handler.hasMessages(1); i++) Thread.sleep(20);
+        idle(20000);
+        assertEquals(3, show.imagePaths.size());
+        assertEquals(View.VISIBLE, show.flipper.getVisibility());
+        int first = show.currentIndex;
+        SlideshowFragment.SlideshowGestureListener gestures = show.new SlideshowGestureListener();
+        gestures.onFling(null, null, 3000, 0);
+        idle(50);
+        assertEquals((first + 1) % 3, show.currentIndex);
+        assertEquals(1, show.flipper.getDisplayedChild());
+        gestures.onFling(null, null, -3000, 0);
+        idle(50);
+        assertEquals(first, show.currentIndex);
+        gestures.onDoubleTap(null);
+        idle(1100);
+        assertEquals(View.GONE, show.flipper.getVisibility());
+        assertEquals(View.VISIBLE, a.controlsFragment.rootView.getVisibility());
+    }
+
+    @Test
+    public void controlsOpenTheirScreensAndATapShowsThemAgain() {
+        start(true, true, "logo");
+        View controls = a.controlsFragment.rootView;
+        int[] ids = {R.id.settingsButton, R.id.filesButton, R.id.screenButton};
+        Class<?>[] screens = {SettingsActivity.class, LogFilesListActivity.class, ScreenCaptureRequestActivity.class};
+        for (int i = 0; i < 3; i++) {
+            controls.findViewById(ids[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        idle(10000);
+        assertEquals(View.GONE, controls.getVisibility());
+        View preview = a.findViewById(R.id.preview);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, controls.getVisibility());
     }
 }
