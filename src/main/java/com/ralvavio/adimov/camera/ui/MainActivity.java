@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
             if (service != null) {
                 overlayFragment.setAddressText(StreamService.getWifiAddress(this), service.getStreamPort());
                 overlayFragment.setResolutionText(service.getPreviewSize());
-                statusFragment.setStreamingIconVisible(service.isServerStarted() || service.isStreamActive());
+                statusFragment.setStreamingIconVisible(service.isServerStarted());
                 statusFragment.setAudioIconVisible(!SettingsActivity.isAudioDisabled(this));
                 statusFragment.setMangocamIconVisible(service.isMangoEnabled());
             }
@@ -220,7 +220,9 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
         controlsFragment.service = service;
         try {
             service.registerCallback(cameraControls);
-            service.setPreviewSurface(surface);
+            if (surface != null) {
+                service.setPreviewSurface(surface);
+            }
         } catch (RemoteException e) {
             Log.e(logTag, "cannot reach the service", e);
         }
