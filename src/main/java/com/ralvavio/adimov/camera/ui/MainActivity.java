@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
         @Override
         public void onError(final String message) {
             activity.handler.post(() -> {
-                if (!activity.isFinishing()) {
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.dialogHandler.showErrorDialog(message, this);
                 }
             });
