@@ -1,4 +1,4 @@
-package com.ralvavio.adimov.camera.ui;
+package com.ralvavio.adimov.camera.services;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -28,7 +28,10 @@ import app.camera.ui.helpers.LogoFragment;
 import app.camera.ui.helpers.SlideshowFragment;
 
 import com.ralvavio.adimov.camera.R;
-import com.ralvavio.adimov.camera.services.StreamService;
+import com.ralvavio.adimov.camera.ui.LogFilesListActivity;
+import com.ralvavio.adimov.camera.ui.MainActivity;
+import com.ralvavio.adimov.camera.ui.ScreenCaptureRequestActivity;
+import com.ralvavio.adimov.camera.ui.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,10 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -49,23 +50,21 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     Application app = RuntimeEnvironment.getApplication();
-    ServiceController<StreamService> service;
+    StreamService s;
     MainActivity a;
 
-    MainActivity start(boolean granted, boolean wifi, String saver) {
+    void start(boolean granted, boolean wifi, String saver) throws Exception {
         ShadowChoreographer.setPaused(true);
         if (granted) shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, READ_EXTERNAL_STORAGE);
-        SettingsActivity.preferences(app).edit().putString("pref_screen_saver", saver).commit();
         if (wifi) {
             WifiInfo info = ShadowWifiInfo.newInstance();
             shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
             shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
         }
-        service = Robolectric.buildService(StreamService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StreamService.class), service.get().onBind(null));
+        s = Rig.start("pref_screen_saver", saver);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StreamService.class), s.binder);
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(50);
-        return a;
     }
 
     static void idle(long ms) {
@@ -82,21 +81,60 @@ public class MainActivityTest {
 
     @After
     public void stop() {
-        service.destroy();
+        Rig.service.destroy();
+    }
+
+    static MotionEvent touch(int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
-    public void serviceEventsReachTheOverlayAndAnErrorEndsTheApp() {
+    public void appStartsWithPreviewOverlayStatusIconsAndServer() throws Exception {
         start(true, true, "logo");
-        a.cameraControls.onLogText("client 1 joined");
-        a.cameraControls.onBitrate(2500000, 64000);
-        a.cameraControls.onFrameRate(15f);
+        View overlay = a.overlayFragment.requireView();
+        assertEquals("http://127.0.0.1:" + s.server.port, text(overlay, R.id.addressText));
+        assertEquals("176×144", text(overlay, R.id.resolutionText));
+        assertEquals(View.VISIBLE, a.statusFragment.streamingIcon.getVisibility());
+        assertEquals(View.GONE, a.statusFragment.mangocamIcon.getVisibility());
+        assertTrue(s.camera.isRunning() && s.callback == a.cameraControls && !a.dialogShowing);
+        assertEquals(StreamService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAudioIconMutesAndUnmutesTheCapture() throws Exception {
+        start(true, true, "logo");
+        a.statusFragment.audioIcon.performClick();
+        assertTrue(s.muxer.audioCapture.muted);
+        a.statusFragment.audioIcon.performClick();
+        assertFalse(s.muxer.audioCapture.muted);
+    }
+
+    @Test
+    public void serviceEventsAndAPinchReachTheOverlayAndAnErrorEndsTheApp() throws Exception {
+        start(true, true, "logo");
+        s.sendLogText("client 1 joined");
+        s.callback.onBitrate(2500000, 64000);
+        s.callback.onFrameRate(15f);
+        View preview = a.findViewById(R.id.preview);
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 300));
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 400));
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -100, 500));
         idle(50);
         View overlay = a.overlayFragment.requireView();
         assertEquals("client 1 joined", text(overlay, R.id.logText));
         assertEquals("video 2500 kbit/s, audio 64 kbit/s", text(overlay, R.id.bitrateText));
         assertEquals("15.0 fps", text(overlay, R.id.fpsText));
-        a.cameraControls.onError("camera lost");
+        assertEquals("zoom 1.5x", text(overlay, R.id.zoomText));
+        s.sendError("camera lost");
         idle(50);
         assertEquals("camera lost", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -105,7 +143,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void missingPermissionsAreAskedAndRefusingTheCameraEndsTheApp() {
+    public void missingPermissionsAreAskedAndRefusingTheCameraEndsTheApp() throws Exception {
         start(false, true, "slideshow");
         assertTrue(a.dialogShowing);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,7 +157,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutWifiTheDialogOffersSettingsOrMinimisingAndCancelClearsTheFlag() {
+    public void withoutWifiTheDialogOffersSettingsOrMinimisingAndCancelClearsTheFlag() throws Exception {
         start(true, false, "logo");
         assertTrue(a.dialogShowing);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -134,7 +172,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backShowsTheExitDialogAndFinishAppEndsInOrder() {
+    public void backShowsTheExitDialogAndFinishAppEndsInOrder() throws Exception {
         start(true, true, "logo");
         f.a.a.d_2 task = new f.a.a.d_2();
         a.runningTask = task;
@@ -148,7 +186,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logoDimsThenShowsAndAClickBringsTheControlsBack() {
+    public void logoDimsThenShowsAndAClickBringsTheControlsBack() throws Exception {
         start(true, true, "logo");
         LogoFragment logo = (LogoFragment) a.fadeFragment;
         idle(20000);
@@ -191,7 +229,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void controlsOpenTheirScreensAndATapShowsThemAgain() {
+    public void controlsOpenTheirScreensAndATapShowsThemAgain() throws Exception {
         start(true, true, "logo");
         View controls = a.controlsFragment.rootView;
         int[] ids = {R.id.settingsButton, R.id.filesButton, R.id.screenButton};
@@ -203,8 +241,8 @@ public class MainActivityTest {
         idle(10000);
         assertEquals(View.GONE, controls.getVisibility());
         View preview = a.findViewById(R.id.preview);
-        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
+        preview.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10));
         assertEquals(View.VISIBLE, controls.getVisibility());
     }
 }
