@@ -39,8 +39,7 @@ public class SpyNetHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
@@ -69,7 +68,6 @@ public class SpyNetHost {
                 } catch (InterruptedException x) {
                     Thread.currentThread().interrupt();
                 }
-                java.util.Arrays.fill(data, offset, offset + size, (byte) 0);
                 return size;
             }
         });
@@ -82,8 +80,7 @@ public class SpyNetHost {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         TextView address = activity.findViewById(R.id.addressText);
         TextView resolution = activity.findViewById(R.id.resolutionText);
-        System.out.println("SpyNet streams on " + address.getText() + "/ (" + resolution.getText()
-                + "); try: curl -s " + address.getText() + "/ | head -c 13 | xxd");
+        System.out.println("SpyNet streams on " + address.getText() + "/ (" + resolution.getText() + ")");
 
         long end = System.currentTimeMillis() + 1000L * Long.getLong("spynet.seconds", 120);
         byte[] frame = new byte[320 * 240 * 3 / 2];
