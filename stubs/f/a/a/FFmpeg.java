@@ -36,7 +36,7 @@ public final class FFmpeg {
                     command.addAll(Arrays.asList(args));
                     task.process = new ProcessBuilder(command).redirectErrorStream(true).start();
                     if (task.cancelled) {
-                        task.process.destroy();
+                        task.process.toHandle().destroy();
                     }
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(task.process.getInputStream()));

@@ -11,12 +11,15 @@ public class d_2 {
         return cancelled;
     }
 
-    /** Ends the run: ffmpeg gets SIGTERM, closes its output file and exits. */
+    /**
+     * Ends the run: ffmpeg gets SIGTERM, closes its output file and exits; its output is read to
+     * the end (Process.destroy() would close it), so success or failure comes once ffmpeg is gone.
+     */
     public void cancel(boolean mayInterrupt) {
         cancelled = true;
         Process running = process;
         if (running != null) {
-            running.destroy();
+            running.toHandle().destroy();
         }
     }
 }

@@ -31,8 +31,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The host of the start command: runs SpyNet in Robolectric, the device stood in by its shadows
- * (a 320x240 camera fed at 15 fps, H.264 and AAC codecs, a silent microphone, Wi-Fi on
- * 127.0.0.1), until -Dspynet.seconds (120) have passed or Ctrl-C.
+ * (a 320x240 camera fed at 15 fps, an H.264 codec giving a test pattern (H264Clip), an AAC
+ * codec, a silent microphone, Wi-Fi on 127.0.0.1), until -Dspynet.seconds (120) have passed or
+ * Ctrl-C.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpyNetHost {
@@ -48,14 +49,7 @@ public class SpyNetHost {
         Camera.Parameters parameters = probe.getParameters();
         parameters.unflatten(parameters.flatten() + ";preview-size=320x240;preview-size-values=320x240");
         probe.release();
-        // every 15th frame a key frame (SPS, PPS, IDR slice), else a P slice
-        int[] frames = {0};
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(320 * 240 * 3 / 2, 64, (in, out) -> {
-            if (in.hasRemaining()) {
-                out.put(frames[0]++ % 15 == 0 ? new byte[]{0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, 0, 0, 0, 1, 0x68, -50, 0, 0, 0, 1, 0x65, 0}
-                        : new byte[]{0, 0, 0, 1, 0x41, 0});
-            }
-        }));
+        ShadowMediaCodec.addEncoder("video/avc", H264Clip.encoder(320, 240));
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(2048, 64, (in, out) -> {
             in.position(in.limit());
             out.put(new byte[]{0x21, 0x10});

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.ralvavio.adimov.camera.R;
 import com.ralvavio.adimov.camera.ui.LogFilesListActivity;
+import com.ralvavio.adimov.camera.ui.MainActivity;
 import com.ralvavio.adimov.camera.ui.ScreenCaptureRequestActivity;
 import com.ralvavio.adimov.camera.ui.SettingsActivity;
 
@@ -28,7 +29,7 @@ public class ControlsFragment extends ServiceBoundFragment implements View.OnCli
     /** The fragment view. */
     public View rootView;
 
-    /** The record button; its action comes with the recording. */
+    /** The record button: starts or stops MainActivity's recording. */
     public View recordButton;
 
     @Override
@@ -43,6 +44,7 @@ public class ControlsFragment extends ServiceBoundFragment implements View.OnCli
         view.findViewById(R.id.filesButton).setOnClickListener(this);
         view.findViewById(R.id.screenButton).setOnClickListener(this);
         recordButton = view.findViewById(R.id.recordButton);
+        recordButton.setOnClickListener(this);
         setControlsVisible(true);
     }
 
@@ -55,13 +57,17 @@ public class ControlsFragment extends ServiceBoundFragment implements View.OnCli
     }
 
     /**
-     * Opens the screen of the clicked button.
+     * Opens the screen of the clicked button; the record button starts or stops the recording.
      *
      * @param view the clicked button.
      */
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (id == R.id.recordButton) {
+            ((MainActivity) requireActivity()).record();
+            return;
+        }
         Class<?> screen = id == R.id.settingsButton ? SettingsActivity.class
                 : id == R.id.filesButton ? LogFilesListActivity.class
                 : ScreenCaptureRequestActivity.class;

@@ -18,6 +18,7 @@ import android.view.ScaleGestureDetector;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,9 +27,11 @@ import androidx.fragment.app.Fragment;
 
 import app.camera.ui.helpers.AdDialogClickListener;
 import app.camera.ui.helpers.AdLoadCallback;
+import app.camera.ui.helpers.AsyncTaskCallback;
 import app.camera.ui.helpers.CameraPermissionListener;
 import app.camera.ui.helpers.ControlsFragment;
 import app.camera.ui.helpers.DialogCancelListener;
+import app.camera.ui.helpers.ErrorLogCallback;
 import app.camera.ui.helpers.ExitAppRunnable;
 import app.camera.ui.helpers.FadeFragment;
 import app.camera.ui.helpers.GestureTouchListener;
@@ -50,8 +53,10 @@ import app.network.monitor.IStreamService;
 import app.network.monitor.StreamCallback;
 
 import com.ralvavio.adimov.camera.R;
+import com.ralvavio.adimov.camera.SpyNetApplication;
 import com.ralvavio.adimov.camera.services.StreamService;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +126,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
         preview.setOnTouchListener(new ZoomTouchListener(scaleDetector, tapDetector));
         findViewById(R.id.overlay_container).setOnTouchListener(new GestureTouchListener(tapDetector));
 
+        f.a.a.FFmpeg.execute(new String[]{"-version"}, new ErrorLogCallback(this));
         b.t.m.s(this);
         c.d.b.b.a.x.a_2.a(this, getString(R.string.interstitial),
                 new c.d.b.b.a.e_2(new c.d.b.b.a.e_2.a_2()), new AdLoadCallback(this));
@@ -201,6 +207,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
 
     /** Shows the address, resolution and status icons of the service. */
     public void showState() {
+        showRecording();
         try {
             if (service != null) {
                 overlayFragment.setAddressText(StreamService.getWifiAddress(this), service.getStreamPort());
@@ -278,6 +285,44 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
         } finally {
             reply.recycle();
             data.recycle();
+        }
+    }
+
+    /**
+     * The record button: FFmpeg copies the live stream of this device into a new movie file, or,
+     * while it runs, stops.
+     */
+    public void record() {
+        if (isRecording()) {
+            ((f.a.a.d_2) runningTask).cancel(true);
+        } else if (service != null) {
+            try {
+                String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                        + service.getStreamPort() + "/";
+                String[] args = {"-i", url, "-c", "copy", SpyNetApplication.createMovieFile(url).getPath()};
+                runningTask = f.a.a.FFmpeg.execute(args, new AsyncTaskCallback(this) {
+                    @Override
+                    public void b() {
+                        super.b();
+                        showRecording();
+                    }
+                });
+            } catch (RemoteException e) {
+                Log.e(logTag, "cannot read the stream port", e);
+            }
+        }
+        showRecording();
+    }
+
+    /** True while the recording task runs. */
+    public boolean isRecording() {
+        return runningTask != null && !((f.a.a.d_2) runningTask).isCancelled();
+    }
+
+    /** The rec_cam icon shows while a recording runs. */
+    public void showRecording() {
+        if (statusFragment.recIcon != null) {
+            statusFragment.recIcon.setVisibility(isRecording() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 
+import com.ralvavio.adimov.camera.H264Clip;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -32,6 +34,8 @@ class Rig {
     static org.robolectric.android.controller.ServiceController<StreamService> service;
     static final byte[] header = new byte[13];
     static final short[] SAMPLES = {20000, -20000, 100};
+    /** Real H.264 (a test pattern) from the video codec instead of the units that carry k. */
+    static boolean realH264;
 
     static StreamService start(Object... settings) throws Exception {
         pcm.clear();
@@ -41,7 +45,7 @@ class Rig {
         p.unflatten(p.flatten() + ";preview-size=176x144;preview-size-values=320x240,176x144;zoom-supported=true;max-zoom=3;zoom-ratios=100,150,200,300");
         camera.release();
         // frame k: SPS, PPS and an IDR slice when k % 4 == 1, else a P slice; the units carry k
-        ShadowMediaCodec.addEncoder("video/avc", new CodecConfig(115200, 64, (in, out) -> {
+        ShadowMediaCodec.addEncoder("video/avc", realH264 ? H264Clip.encoder(176, 144) : new CodecConfig(115200, 64, (in, out) -> {
             if (!in.hasRemaining()) return;
             byte k = in.get(0);
             if (k % 4 == 1) out.put(new byte[]{0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, 0, 0, 0, 1, 0x68, -50});
