@@ -45,14 +45,21 @@ public class VideoEncoder extends FrameCodec {
     }
 
     public void start(long startTime) {
+        start(startTime, false);
+    }
+
+    /** With surface, the encoder reads the frames drawn on its inputSurface (the screen). */
+    public void start(long startTime, boolean surface) {
         MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, surface ? MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface
+                : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        if (surface) inputSurface = codec.createInputSurface();
         codec.start();
-        inputBuffers = codec.getInputBuffers();
+        if (!surface) inputBuffers = codec.getInputBuffers();
         outputBuffers = codec.getOutputBuffers();
         this.startTime = startTime;
         thread = new Thread(new EncoderLoop(this), name);
@@ -87,5 +94,6 @@ public class VideoEncoder extends FrameCodec {
             codec.stop();
         }
         codec.release();
+        if (inputSurface != null) inputSurface.release();
     }
 }

@@ -1,18 +1,27 @@
 package com.ralvavio.adimov.camera.services;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Display;
 import android.view.Surface;
 
 import androidx.core.app.NotificationCompat;
@@ -35,12 +44,16 @@ import java.io.IOException;
 /**
  * The foreground service that streams the camera: it owns the camera (and is its frame sink), and
  * starts its modules "Recorder" (the Muxer), "StreamServer" and "MangocamAdapter" through its own
- * binder's transaction 2, on create and when their settings change.
+ * binder's transaction 2, on create and when their settings change. On the broadcast of
+ * ScreenCaptureRequestActivity it encodes the screen instead of the camera until the projection stops.
  */
 public class StreamService extends Service implements CameraControl.FrameSink, SharedPreferences.OnSharedPreferenceChangeListener {
     public static final int NOTIFICATION_ID = 314159;
     public static final int DEFAULT_WIDTH = 640;
     public static final int DEFAULT_HEIGHT = 480;
+    public static final String ACTION_START_SCREEN_CAPTURE = "com.ralvavio.sampledev.camera.media.START_SCREEN_CAPTURE";
+    public static final String EXTRA_RESULT = "com.ralvavio.sampledev.camera.media.EXTRA_MEDIA_PROJECTION_RESULT";
+    public static final String EXTRA_INTENT = "com.ralvavio.sampledev.camera.media.EXTRA_MEDIA_PROJECTION_INTENT";
 
     public final String TAG = "StreamService";
     public final Object serverLock = new Object();
@@ -61,6 +74,18 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
         public void run() {
             sendStatus();
             handler.postDelayed(this, 1000);
+        }
+    };
+    /** The screen capture that runs, and its virtual display on the video encoder's input surface. */
+    public MediaProjection projection;
+    public VirtualDisplay display;
+    /** The consent of ScreenCaptureRequestActivity: the screen is encoded on RESULT_OK. */
+    public final BroadcastReceiver screenCaptureReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MediaProjectionManager manager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+            startScreenCapture(manager.getMediaProjection(intent.getIntExtra(EXTRA_RESULT, Activity.RESULT_CANCELED),
+                    intent.getParcelableExtra(EXTRA_INTENT)));
         }
     };
 
@@ -93,12 +118,18 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
         restart("Recorder", "StreamServer", "MangocamAdapter");
         options.registerOnSharedPreferenceChangeListener(this);
         handler.postDelayed(statusSender, 1000);
+        registerReceiver(screenCaptureReceiver, new IntentFilter(ACTION_START_SCREEN_CAPTURE));
     }
 
     @Override
     public void onDestroy() {
         handler.removeCallbacks(statusSender);
         options.unregisterOnSharedPreferenceChangeListener(this);
+        unregisterReceiver(screenCaptureReceiver);
+        MediaProjection projection = this.projection;
+        this.projection = null;
+        if (display != null) display.release();
+        if (projection != null) projection.stop();
         if (camera != null) camera.close();
         camera = null;
         synchronized (muxerLock) {
@@ -147,11 +178,61 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
         }
     }
 
-    /** A camera frame: queued for the video encoder while the Muxer runs. */
+    /** A camera frame: queued for the video encoder while the Muxer runs and the screen is not encoded. */
     @Override
     public void onFrame(byte[] data, long pts) {
         Muxer muxer = this.muxer;
-        if (muxer != null && muxer.isActive()) muxer.videoEncoder.onFrame(data, pts);
+        if (muxer != null && muxer.isActive() && muxer.videoEncoder.inputSurface == null) muxer.videoEncoder.onFrame(data, pts);
+    }
+
+    /**
+     * Encodes the screen: the video encoder restarts at the screen's size on an input surface, and
+     * a virtual display of the screen draws on it. Without a projection (no consent) or a running
+     * stream, the camera stays and the log says so.
+     */
+    public void startScreenCapture(final MediaProjection projection) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((DisplayManager) getSystemService(DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY).getRealMetrics(metrics);
+        synchronized (muxerLock) {
+            Muxer muxer = this.muxer;
+            try {
+                if (projection != null && muxer != null && muxer.isActive()) {
+                    if (display != null) display.release();
+                    muxer.switchVideo(metrics.widthPixels, metrics.heightPixels, true);
+                    this.projection = projection;
+                    projection.registerCallback(new MediaProjection.Callback() {
+                        @Override
+                        public void onStop() {
+                            stopScreenCapture(projection);
+                        }
+                    }, handler);
+                    display = projection.createVirtualDisplay(TAG, metrics.widthPixels, metrics.heightPixels, metrics.densityDpi,
+                            DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, muxer.videoEncoder.inputSurface, null, null);
+                    return;
+                }
+            } catch (IOException | RuntimeException x) {
+                Log.w(TAG, "cannot capture the screen", x);
+            }
+            sendLogText(getString(R.string.log_screen_capture_not_started));
+            if (projection != null) projection.stop();
+        }
+    }
+
+    /** Back to the camera when the projection that runs has stopped: the encoder at the camera's size. */
+    public void stopScreenCapture(MediaProjection stopped) {
+        synchronized (muxerLock) {
+            if (stopped != projection) return;
+            projection = null;
+            if (display != null) display.release();
+            display = null;
+            try {
+                Point size = camera.getPreviewSize();
+                if (muxer != null) muxer.switchVideo(size.x, size.y, false);
+            } catch (IOException | RuntimeException x) {
+                Log.e(TAG, "cannot encode the camera again", x);
+                sendError(x.getMessage());
+            }
+        }
     }
 
     public void sendStatus() {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 public class LiveStreamTest {
     @After
     public void stop() {
-        Rig.service.destroy();
+        Rig.stop();
     }
 
     private static int time(byte[] tag) {

@@ -78,6 +78,11 @@ class Rig {
         return s;
     }
 
+    static void stop() {
+        if (service != null) service.destroy();
+        service = null;
+    }
+
     static void set(Object... settings) {
         android.content.SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         for (int i = 0; i < settings.length; i += 2) {

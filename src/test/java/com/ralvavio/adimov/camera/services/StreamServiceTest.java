@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class StreamServiceTest {
     @After
     public void stop() {
-        Rig.service.destroy();
+        Rig.stop();
     }
 
     private static final String TOKEN = "com.ralvavio.adimov.camera.services.IStreamService";
@@ -144,7 +144,7 @@ public class StreamServiceTest {
         Muxer muxer = s.muxer;
         int port = s.server.port;
         IStreamService p = proxy(s);
-        Rig.service.destroy();
+        Rig.stop();
         assertTrue(shadowOf(camera).isReleased());
         assertFalse(muxer.isActive());
         assertNull(muxer.videoEncoder.thread);
