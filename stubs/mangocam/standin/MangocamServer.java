@@ -31,6 +31,8 @@ public class MangocamServer implements Runnable {
     /** The parameters of each well-formed notification, in order. */
     public final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
 
+    public final Thread thread = new Thread(this, "MangocamServer");
+
     public MangocamServer(ServerSocket socket) {
         this.socket = socket;
     }
@@ -38,7 +40,7 @@ public class MangocamServer implements Runnable {
     /** Binds the port (0: a free one) on the address (null: all) and serves on its own thread. */
     public static MangocamServer start(InetAddress address, int port) throws IOException {
         MangocamServer server = new MangocamServer(new ServerSocket(port, 50, address));
-        new Thread(server, "MangocamServer").start();
+        server.thread.start();
         return server;
     }
 
@@ -51,8 +53,14 @@ public class MangocamServer implements Runnable {
         return socket.getLocalPort();
     }
 
+    /** Stops listening; the port is free once the serving thread has left accept(). */
     public void close() throws IOException {
         socket.close();
+        try {
+            thread.join();
+        } catch (InterruptedException x) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The session ID given for a stream address: the first 16 hex digits of its SHA-256. */
