@@ -55,7 +55,7 @@ public class RecordingTest {
     @After
     public void stop() {
         Rig.realH264 = false;
-        Rig.service.destroy();
+        Rig.stop();
     }
 
     @Test
