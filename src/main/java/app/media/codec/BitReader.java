@@ -29,19 +29,19 @@ public class BitReader extends ByteArrayInputStream {
 
 		int bitsStillNeeded = bits;
 		long bitString = 0l;
-		// Bits gather left-aligned in 32 bits and are shifted down at the end. Reading 3 bits from
-		// 0xA0 gives binary 101, which is 5.
-		int shiftLeft = 32;
+		// Bits gather left-aligned in 40 bits (up to 7 left of the current byte, then 32) and are
+		// shifted down at the end. Reading 3 bits from 0xA0 gives binary 101, which is 5.
+		int shiftLeft = 40;
 
 		while (true) {
 			if (bitsLeft > 0) {
 				shiftLeft -= bitsLeft;
-				// Already consumed high bits of currentByte shift past bit 31 and drop off.
-				long part = (currentByte << shiftLeft) & 0xffffffffL;
+				// Already consumed high bits of currentByte shift past bit 39 and are masked off.
+				long part = ((long) currentByte << shiftLeft) & 0xffffffffffL;
 				bitString = bitString | part;
 				if (bitsStillNeeded <= bitsLeft) {
 					bitsLeft = bitsLeft - bitsStillNeeded;
-					return (int) (bitString >> (32 - bits));
+					return (int) (bitString >> (40 - bits));
 				}
 				bitsStillNeeded = bitsStillNeeded - bitsLeft;
 			}

@@ -37,6 +37,13 @@ public class CodecHelpersTest {
         assertEquals(4, reader.readBits(4));
         assertEquals(-1, reader.readBits(1));
         assertEquals(0x80000001, new BitReader(new byte[]{(byte) 0x80, 0, 0, 1}).readBits(32));
+        byte[] data = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A};
+        BitReader unaligned = new BitReader(data);
+        assertEquals(1, unaligned.readBits(4));
+        assertEquals(0x0468ACF1, unaligned.readBits(29));
+        unaligned = new BitReader(data);
+        unaligned.readBits(4);
+        assertEquals(0x23456789, unaligned.readBits(32));
         assertThrows(IllegalArgumentException.class, () -> reader.readBits(0));
         assertThrows(IllegalArgumentException.class, () -> reader.readBits(33));
     }

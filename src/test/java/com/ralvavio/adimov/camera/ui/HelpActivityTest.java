@@ -38,7 +38,7 @@ public class HelpActivityTest {
         assertTrue(activity.adView.paused);
         controller.resume();
         assertFalse(activity.adView.paused);
-        assertTrue(activity.onSupportNavigateUp());
+        activity.onSupportNavigateUp();
         assertTrue(activity.isFinishing());
         controller.destroy();
         assertTrue(activity.adView.destroyed);

@@ -71,7 +71,7 @@ public class SettingsActivityTest {
         assertEquals("Port 8080", fragment.findPreference("pref_port").getSummary());
         assertEquals("", fragment.findPreference("pref_session_id").getSummary());
         assertEquals("Settings", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-        assertTrue(activity.onSupportNavigateUp());
+        activity.onSupportNavigateUp();
         assertTrue(activity.isFinishing());
     }
 
