@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -59,7 +60,7 @@ public class StreamServer implements Runnable {
 
     /**
      * Called by the Muxer for each tag of the live stream. A client starts at a key frame, and
-     * gets each track's sequence header before that track's first tag.
+     * gets each track's sequence header before that track's first tag and again when it changes.
      */
     public void writeTag(byte[] tag, boolean keyFrame, byte[] videoHeader, byte[] audioHeader) {
         boolean video = tag[0] == 9;
@@ -120,6 +121,8 @@ public class StreamServer implements Runnable {
         public boolean started;
         /** The tracks whose sequence header is queued, as FLV header flags. */
         public int headers;
+        /** The sequence header last queued for each track, by its flag. */
+        private final byte[][] sent = new byte[5][];
         public boolean video;
         public boolean audio;
 
@@ -165,9 +168,10 @@ public class StreamServer implements Runnable {
         }
 
         void sendHeader(int track, byte[] header) {
-            if ((headers & track) == 0 && header != null) {
+            if (header != null && !Arrays.equals(header, sent[track])) {
                 queue.offer(header);
                 headers |= track;
+                sent[track] = header;
             }
         }
 

@@ -35,7 +35,7 @@ public class LiveStreamTest {
         assertEquals(5, Rig.header[4]);
         Rig.await(() -> s.server.isStreamActive() && s.muxer.audioHeader != null);
         Rig.frames(s, 1, 6);
-        assertEquals("[9, 0, 0, 22, 0, 0, 0, 0, 0, 0, 0, 23, 0, 0, 0, 0, 1, 66, 0, 30, -1, -31, 0, 4, 103, 66, 0, 30, 1, 0, 2, 104, -50, 0, 0, 0, 33]",
+        assertEquals("[9, 0, 0, 24, 0, 0, 0, 0, 0, 0, 0, 23, 0, 0, 0, 0, 1, 66, 0, 30, -1, -31, 0, 5, 103, 66, 0, 30, 37, 1, 0, 3, 104, -50, 37, 0, 0, 0, 35]",
                 Arrays.toString(Rig.tag(in)));
         assertEquals("[8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, -81, 0, 18, 8, 0, 0, 0, 15]", Arrays.toString(Rig.tag(in)));
         int last = -1;

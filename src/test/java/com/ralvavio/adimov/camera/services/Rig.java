@@ -44,11 +44,13 @@ class Rig {
         Camera.Parameters p = camera.getParameters();
         p.unflatten(p.flatten() + ";preview-size=176x144;preview-size-values=320x240,176x144;zoom-supported=true;max-zoom=3;zoom-ratios=100,150,200,300");
         camera.release();
-        // frame k: SPS, PPS and an IDR slice when k % 4 == 1, else a P slice; the units carry k
+        // frame k: SPS, PPS (they carry the frame's size) and an IDR slice when k % 4 == 1, else a
+        // P slice; the units carry k
         ShadowMediaCodec.addEncoder("video/avc", realH264 ? H264Clip.encoder(176, 144) : new CodecConfig(115200, 64, (in, out) -> {
             if (!in.hasRemaining()) return;
             byte k = in.get(0);
-            if (k % 4 == 1) out.put(new byte[]{0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, 0, 0, 0, 1, 0x68, -50});
+            byte size = (byte) (in.remaining() >> 10);
+            if (k % 4 == 1) out.put(new byte[]{0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, size, 0, 0, 0, 1, 0x68, -50, size});
             out.put(new byte[]{0, 0, 0, 1, (byte) (k % 4 == 1 ? 0x65 : 0x41), k, k});
         }));
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new CodecConfig(2048, 64, (in, out) -> {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w144dp-h176dp-mdpi", shadows = ScreenCaptureTest.Codec.class)
+@Config(qualifiers = "w240dp-h320dp-mdpi", shadows = ScreenCaptureTest.Codec.class)
 public class ScreenCaptureTest {
     // the host lacks MediaCodec.createInputSurface
     @Implements(android.media.MediaCodec.class)
@@ -56,10 +56,8 @@ public class ScreenCaptureTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void okEncodesTheScreenUntilTheProjectionStops() throws Exception {
-        StreamService s = Rig.start();
-        Object muxer = s.muxer, server = s.server;
+    /** Consents to screen capture; returns the projection's stop callback. */
+    private static IMediaProjectionCallback consent() {
         var cb = new IBinder[1];
         var b = new Bundle();
         b.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder() {
@@ -70,19 +68,53 @@ public class ScreenCaptureTest {
             }
         });
         answer(-1, new Intent().putExtras(b));
+        return IMediaProjectionCallback.Stub.asInterface(cb[0]);
+    }
+
+    @Test
+    public void okEncodesTheScreenUntilTheProjectionStops() throws Exception {
+        StreamService s = Rig.start();
+        Object muxer = s.muxer, server = s.server;
+        var projection = consent();
         var screen = s.muxer.videoEncoder;
         var d = s.display.getDisplay();
-        assertEquals("144x176 144x176", screen.width + "x" + screen.height + " " + d.getWidth() + "x" + d.getHeight());
+        assertEquals("240x320 240x320", screen.width + "x" + screen.height + " " + d.getWidth() + "x" + d.getHeight());
         assertSame(screen.inputSurface, s.display.getSurface());
         Rig.frames(s, 1, 2);
         assertTrue(screen.frameQueue.isEmpty());
-        IMediaProjectionCallback.Stub.asInterface(cb[0]).onStop();
+        projection.onStop();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(s.display == null && s.muxer.videoEncoder.inputSurface == null && s.muxer.videoEncoder.width == 176 && muxer == s.muxer && server == s.server);
         var in = (java.io.DataInputStream) Rig.get(s, null);
         Rig.await(() -> s.server.isStreamActive() && s.muxer.videoEncoder.thread.getState() == Thread.State.TIMED_WAITING);
         Rig.frames(s, 1, 1);
         Rig.tag(in);
+        Rig.video(in, 1);
+    }
+
+    @Test
+    public void aViewerAcrossTheSwitchGetsEachNewSequenceHeader() throws Exception {
+        StreamService s = Rig.start("pref_audio_disabled", true);
+        var in = (java.io.DataInputStream) Rig.get(s, null);
+        Rig.await(s.server::isStreamActive);
+        Rig.frames(s, 1, 1);
+        byte[] camera = Rig.tag(in);
+        Rig.video(in, 1);
+        var projection = consent();
+        // the display draws frame 1 of the screen
+        var codec = s.muxer.videoEncoder.codec;
+        int i = codec.dequeueInputBuffer(1000);
+        codec.getInputBuffer(i).put(new byte[240 * 320 * 3 / 2]).put(0, (byte) 1);
+        codec.queueInputBuffer(i, 0, 240 * 320 * 3 / 2, 0, 0);
+        byte[] header = Rig.tag(in);
+        assertEquals("9 23 0", header[0] + " " + header[11] + " " + header[12]);
+        assertEquals(112, header[28]);
+        assertEquals(0x65, Rig.tag(in)[20]);
+        projection.onStop();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rig.await(() -> s.muxer.videoEncoder.thread.getState() == Thread.State.TIMED_WAITING);
+        Rig.frames(s, 1, 1);
+        assertArrayEquals(camera, Rig.tag(in));
         Rig.video(in, 1);
     }
 
