@@ -40,6 +40,7 @@ import com.ralvavio.adimov.camera.R;
 import com.ralvavio.adimov.camera.ui.SettingsActivity;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The foreground service that streams the camera: it owns the camera (and is its frame sink), and
@@ -64,6 +65,8 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
     public volatile CameraSession camera;
     public boolean videoEnabled = true;
     public boolean audioEnabled = true;
+    /** Mute of the audio capture, kept for each new one. */
+    public volatile boolean muted;
     public SharedPreferences options;
     public final StreamServiceBinder binder = new StreamServiceBinder(this);
     public volatile StreamCallback callback;
@@ -149,8 +152,8 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if ("pref_port".equals(key)) {
-            restart("StreamServer");
-        } else if ("pref_mango_enabled".equals(key)) {
+            restart("StreamServer", "MangocamAdapter");
+        } else if ("pref_mango_enabled".equals(key) || "pref_mango_server".equals(key)) {
             restart("MangocamAdapter");
         } else if ("pref_audio_disabled".equals(key)) {
             // a new Muxer with or without audio, started by the new server that takes its flags
@@ -286,6 +289,8 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
 
     public static class StreamServiceBinder extends IStreamService.IStreamServiceStub {
         public final StreamService service;
+        /** The zoom the pinch steps asked for, between the camera's lowest and highest ratio. */
+        public float zoom = 1;
 
         public StreamServiceBinder(StreamService service) {
             this.service = service;
@@ -295,7 +300,9 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
         public void setFactor(double factor) {
             CameraSession camera = service.camera;
             if (camera == null) return;
-            camera.setZoom(camera.getZoom() * (float) factor);
+            List<Integer> ratios = camera.camera.getParameters().getZoomRatios();
+            if (ratios != null) zoom = Math.max(ratios.get(0), Math.min(ratios.get(ratios.size() - 1), zoom * 100 * (float) factor)) / 100f;
+            camera.setZoom(zoom);
             StreamCallback callback = service.callback;
             try {
                 if (callback != null) callback.onZoom(camera.getZoom());
@@ -332,6 +339,7 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
 
         @Override
         public void setMuted(boolean muted) {
+            service.muted = muted;
             Muxer muxer = service.muxer;
             if (muxer != null && muxer.audioCapture != null) muxer.audioCapture.muted = muted;
         }

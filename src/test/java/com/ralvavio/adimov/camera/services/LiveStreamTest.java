@@ -101,6 +101,17 @@ public class LiveStreamTest {
         assertFalse(s.server.muxerActive);
     }
 
+    @Test
+    public void muteSurvivesARecorderRestart() throws Exception {
+        StreamService s = Rig.start();
+        s.binder.setMuted(true);
+        Rig.module(s, "Recorder");
+        Rig.module(s, "StreamServer");
+        Rig.pcm.clear();
+        Rig.await(() -> !Rig.pcm.isEmpty());
+        assertEquals("0 0 0", last(0) + " " + last(1) + " " + last(2));
+    }
+
     private static int last(int i) {
         byte[] b = Rig.pcm.get(Rig.pcm.size() - 1);
         return (short) (b[2 * i] & 255 | b[2 * i + 1] << 8);

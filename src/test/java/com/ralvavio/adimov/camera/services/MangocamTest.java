@@ -88,6 +88,22 @@ public class MangocamTest {
     }
 
     @Test
+    public void aNewServerOrPortIsToldToMangocam() throws Exception {
+        StreamService s = start(mango.getPort(), "/wrong");
+        s.mango.thread.join(5000);
+        Rig.set("pref_mango_server", "http://127.0.0.1:" + mango.getPort() + "/notify");
+        s.mango.thread.join(5000);
+        assertEquals(MangocamServer.sessionId("http://127.0.0.1:" + s.server.port), id());
+        ServerSocket free = new ServerSocket(0);
+        free.close();
+        Rig.set("pref_port", "" + free.getLocalPort());
+        s.mango.thread.join(5000);
+        String stream = "http://127.0.0.1:" + free.getLocalPort();
+        assertEquals(stream, mango.received.get(mango.received.size() - 1).get("stream"));
+        assertEquals(MangocamServer.sessionId(stream), id());
+    }
+
+    @Test
     public void switchOffClosesTheNotifierAndMakesNone() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             StreamService s = start(silent.getLocalPort(), "/notify");

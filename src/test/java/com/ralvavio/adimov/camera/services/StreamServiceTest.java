@@ -138,6 +138,16 @@ public class StreamServiceTest {
     }
 
     @Test
+    public void smallPinchStepsBuildUpAndPinchingBackActsAtOnce() throws Exception {
+        StreamService s = Rig.start();
+        for (int i = 0; i < 20; i++) s.binder.setFactor(1.03);
+        assertEquals(2.0f, s.binder.getZoom(), 0);
+        s.binder.setFactor(10);
+        s.binder.setFactor(0.8);
+        assertEquals(2.0f, s.binder.getZoom(), 0);
+    }
+
+    @Test
     public void stoppingClosesEverything() throws Exception {
         StreamService s = Rig.start("pref_mango_enabled", true);
         Camera camera = s.camera.camera;
