@@ -10,42 +10,42 @@ import android.util.Log;
  * AudioRecorderLoop on its own thread and handed to listener (the Muxer).
  */
 public class AudioCapture {
-    public static final int SAMPLE_RATE = 44100;
+	public static final int SAMPLE_RATE = 44100;
 
-    public final String name = "AudioCapture";
-    public final AudioRecord recorder;
-    public final byte[] buffer = new byte[2048];
-    /** Start in milliseconds of the b.t.m.o() clock; sample timestamps count from it. */
-    public long startTime;
-    public volatile boolean muted;
-    public int gainShift;
-    public FrameCodec.CodecListener listener;
-    public Thread thread;
+	public final String name = "AudioCapture";
+	public final AudioRecord recorder;
+	public final byte[] buffer = new byte[2048];
+	/** Start in milliseconds of the b.t.m.o() clock; sample timestamps count from it. */
+	public long startTime;
+	public volatile boolean muted;
+	public int gainShift;
+	public FrameCodec.CodecListener listener;
+	public Thread thread;
 
-    public AudioCapture(FrameCodec.CodecListener listener) {
-        this.listener = listener;
-        int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, 4 * buffer.length));
-    }
+	public AudioCapture(FrameCodec.CodecListener listener) {
+		this.listener = listener;
+		int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+				AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, 4 * buffer.length));
+	}
 
-    public void start(long startTime) {
-        this.startTime = startTime;
-        recorder.startRecording();
-        thread = new Thread(new AudioRecorderLoop(this), name);
-        thread.start();
-    }
+	public void start(long startTime) {
+		this.startTime = startTime;
+		recorder.startRecording();
+		thread = new Thread(new AudioRecorderLoop(this), name);
+		thread.start();
+	}
 
-    public void close() {
-        if (thread != null) {
-            thread.interrupt();
-            try {
-                thread.join();
-            } catch (InterruptedException x) {
-                Log.e(name, "stop recording interrupted");
-            }
-            thread = null;
-        }
-        recorder.release();
-    }
+	public void close() {
+		if (thread != null) {
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException x) {
+				Log.e(name, "stop recording interrupted");
+			}
+			thread = null;
+		}
+		recorder.release();
+	}
 }

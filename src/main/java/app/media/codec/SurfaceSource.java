@@ -7,21 +7,21 @@ import android.graphics.SurfaceTexture;
  * new frames are counted under frameLock.
  */
 public class SurfaceSource {
-    public final Object frameLock = new Object();
-    public final SurfaceTexture texture;
-    public long frameCount;
+	public final Object frameLock = new Object();
+	public final SurfaceTexture texture;
+	public long frameCount;
 
-    public SurfaceSource() {
-        texture = new SurfaceTexture(0);
-        texture.setOnFrameAvailableListener(new SurfaceFrameListener(this));
-    }
+	public SurfaceSource() {
+		texture = new SurfaceTexture(0);
+		texture.setOnFrameAvailableListener(new SurfaceFrameListener(this));
+	}
 
-    /** Called under frameLock for each frame the camera draws. */
-    public void onNewFrame() {
-        frameCount++;
-    }
+	/** Called under frameLock for each frame the camera draws. */
+	public void onNewFrame() {
+		frameCount++;
+	}
 
-    public void release() {
-        texture.release();
-    }
+	public void release() {
+		texture.release();
+	}
 }

@@ -311,21 +311,80 @@ public class StreamService extends Service implements CameraControl.FrameSink, S
             }
         }
 
-        @Override public boolean isAutoFocusOn() { return service.camera != null && service.camera.isAutoFocusOn(); }
-        @Override public boolean isFlashOn() { return service.camera != null && service.camera.isFlashOn(); }
-        @Override public boolean isMangoEnabled() { return service.mango != null; }
-        @Override public boolean isRecording() { return service.muxer != null && service.muxer.isActive(); }
-        @Override public boolean isServerStarted() { return service.server != null; }
-        @Override public boolean isStreamActive() { return service.server != null && service.server.isStreamActive(); }
-        @Override public boolean isTorchOn() { return service.camera != null && service.camera.isTorchOn(); }
-        @Override public int getBitrate() { return service.muxer != null ? service.muxer.videoEncoder.bitrate : 0; }
-        @Override public float getBrightness() { return service.camera != null ? service.camera.getExposure() : 0; }
-        @Override public float getZoom() { return service.camera != null ? service.camera.getZoom() : 1; }
-        @Override public int getFrameRate() { return service.camera != null ? Math.round(service.camera.fps) : 0; }
-        @Override public Point getPreviewSize() { return service.camera != null ? service.camera.getPreviewSize() : null; }
-        @Override public int getState() { return service.camera != null && service.camera.isRunning() ? 1 : 0; }
-        @Override public CameraInfo getStreamInfo(int cameraId) { return service.camera != null ? service.camera.getInfo(cameraId) : null; }
-        @Override public int getStreamPort() { return service.server != null ? service.server.port : 0; }
+        @Override
+        public boolean isAutoFocusOn() {
+            return service.camera != null && service.camera.isAutoFocusOn();
+        }
+
+        @Override
+        public boolean isFlashOn() {
+            return service.camera != null && service.camera.isFlashOn();
+        }
+
+        @Override
+        public boolean isMangoEnabled() {
+            return service.mango != null;
+        }
+
+        @Override
+        public boolean isRecording() {
+            return service.muxer != null && service.muxer.isActive();
+        }
+
+        @Override
+        public boolean isServerStarted() {
+            return service.server != null;
+        }
+
+        @Override
+        public boolean isStreamActive() {
+            return service.server != null && service.server.isStreamActive();
+        }
+
+        @Override
+        public boolean isTorchOn() {
+            return service.camera != null && service.camera.isTorchOn();
+        }
+
+        @Override
+        public int getBitrate() {
+            return service.muxer != null ? service.muxer.videoEncoder.bitrate : 0;
+        }
+
+        @Override
+        public float getBrightness() {
+            return service.camera != null ? service.camera.getExposure() : 0;
+        }
+
+        @Override
+        public float getZoom() {
+            return service.camera != null ? service.camera.getZoom() : 1;
+        }
+
+        @Override
+        public int getFrameRate() {
+            return service.camera != null ? Math.round(service.camera.fps) : 0;
+        }
+
+        @Override
+        public Point getPreviewSize() {
+            return service.camera != null ? service.camera.getPreviewSize() : null;
+        }
+
+        @Override
+        public int getState() {
+            return service.camera != null && service.camera.isRunning() ? 1 : 0;
+        }
+
+        @Override
+        public CameraInfo getStreamInfo(int cameraId) {
+            return service.camera != null ? service.camera.getInfo(cameraId) : null;
+        }
+
+        @Override
+        public int getStreamPort() {
+            return service.server != null ? service.server.port : 0;
+        }
 
         @Override
         public int getStatus() {
