@@ -306,30 +306,33 @@ public interface IStreamService extends IInterface {
 
                      ((StreamServiceBinder) this).service.startForeground(314159, ((StreamServiceBinder) this).service.buildNotification());
                   } else if (module == 2) {
-                     // serverLock is taken inside muxerLock so the server's muxer flags are
-                     // updated against the muxer just built.
-                     synchronized (((StreamServiceBinder) this).service.muxerLock) {
-                        if (((StreamServiceBinder) this).service.muxer != null) {
-                           ((StreamServiceBinder) this).service.muxer.close();
-                           ((StreamServiceBinder) this).service.muxer = null;
-                        }
+                     // serverLock is taken before muxerLock, in module 0's order, so a server
+                     // restart on another thread cannot wait on one lock while holding the other.
+                     // The server's muxer flags are updated against the muxer just built.
+                     synchronized (((StreamServiceBinder) this).service.serverLock) {
+                        synchronized (((StreamServiceBinder) this).service.muxerLock) {
+                           if (((StreamServiceBinder) this).service.muxer != null) {
+                              ((StreamServiceBinder) this).service.muxer.close();
+                              ((StreamServiceBinder) this).service.muxer = null;
+                           }
 
-                        // If the new Muxer throws, the old one is already closed and muxer stays
-                        // null. The server's flags are left as they were, and the caller gets a
-                        // RemoteException.
-                        try {
-                           ((StreamServiceBinder) this).service.muxer = new Muxer(((StreamServiceBinder) this).service);
-                        } catch (Exception exception) {
-                           Toast.makeText(((StreamServiceBinder) this).service, R.string.error_recorder_not_started, 1).show();
-                           throw new RemoteException(exception.getMessage());
-                        }
-                        synchronized (((StreamServiceBinder) this).service.serverLock) {
-                           // With no server running, only the muxer is replaced. A later
-                           // StreamServer restart through module 0 copies the flags itself.
-                           if (((StreamServiceBinder) this).service.server != null) {
-                              ((StreamServiceBinder) this).service.server.muxerVideo = ((StreamServiceBinder) this).service.muxer.isVideoOn();
-                              ((StreamServiceBinder) this).service.server.muxerAudio = ((StreamServiceBinder) this).service.muxer.isAudioOn();
-                              Log.e(((StreamServiceBinder) this).service.TAG, "Update StreamServer status");
+                           // If the new Muxer throws, the old one is already closed and muxer stays
+                           // null. The server's flags are left as they were, and the caller gets a
+                           // RemoteException.
+                           try {
+                              ((StreamServiceBinder) this).service.muxer = new Muxer(((StreamServiceBinder) this).service);
+                           } catch (Exception exception) {
+                              Toast.makeText(((StreamServiceBinder) this).service, R.string.error_recorder_not_started, 1).show();
+                              throw new RemoteException(exception.getMessage());
+                           }
+                           synchronized (((StreamServiceBinder) this).service.serverLock) {
+                              // With no server running, only the muxer is replaced. A later
+                              // StreamServer restart through module 0 copies the flags itself.
+                              if (((StreamServiceBinder) this).service.server != null) {
+                                 ((StreamServiceBinder) this).service.server.muxerVideo = ((StreamServiceBinder) this).service.muxer.isVideoOn();
+                                 ((StreamServiceBinder) this).service.server.muxerAudio = ((StreamServiceBinder) this).service.muxer.isAudioOn();
+                                 Log.e(((StreamServiceBinder) this).service.TAG, "Update StreamServer status");
+                              }
                            }
                         }
                      }

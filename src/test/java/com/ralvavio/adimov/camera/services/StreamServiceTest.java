@@ -103,6 +103,31 @@ public class StreamServiceTest {
     }
 
     @Test
+    public void recorderRestartWaitingForAServerRestartHoldsNoMuxerLock() throws Exception {
+        StreamService s = Rig.start();
+        Thread recorder = new Thread(() -> {
+            try {
+                Rig.module(s, "Recorder");
+            } catch (Exception x) {
+                throw new AssertionError(x);
+            }
+        });
+        Thread serverRestartsMuxerStep = new Thread(() -> {
+            synchronized (s.muxerLock) {
+            }
+        });
+        synchronized (s.serverLock) { // a server restart on another thread is under way
+            recorder.start();
+            Rig.await(() -> recorder.getState() == Thread.State.BLOCKED);
+            serverRestartsMuxerStep.start();
+            serverRestartsMuxerStep.join(2000);
+            assertFalse(serverRestartsMuxerStep.isAlive());
+        }
+        recorder.join(5000);
+        assertFalse(recorder.isAlive());
+    }
+
+    @Test
     public void mangoFollowsItsSwitchAndRecorderTheAudioSwitch() throws Exception {
         StreamService s = Rig.start();
         assertNull(s.mango);
