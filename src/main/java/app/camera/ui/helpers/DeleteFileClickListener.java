@@ -31,7 +31,7 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
         Objects.requireNonNull(adapter);
         adapter.notifyItemRangeRemoved(index, 1); // сообщаем адаптеру, что элемент удален
         RecyclerView.Adapter adapter1 = fileList.recycler.getAdapter();
-        adapter1.notifyItemRangeRemoved(index, fileList.files.length);
+        adapter1.notifyItemRangeChanged(index, fileList.files.length - 1 - index);
         // The array is reloaded last, so the positions used above still refer to the old array.
         fileList.loadFiles();
     }

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -45,7 +47,8 @@ public final class PlayVideoListener implements DialogInterface.OnClickListener 
         dialog.dismiss();
 
         // Get the URI of the selected video.
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = FileProvider.getUriForFile(owner.requireContext(),
+                "com.ralvavio.adimov.camera.files", new File(path));
 
         // Create an intent to play the video.
         Intent intent = new Intent();
@@ -56,7 +59,7 @@ public final class PlayVideoListener implements DialogInterface.OnClickListener 
             try {
                 intent.setAction(Intent.ACTION_VIEW);
                 // The wildcard video type lets the system offer any installed video player for the
-                // file URI.
+                // content URI.
                 intent.setDataAndType(uri, "video/*");
                 owner.startActivity(intent);
             } catch (ActivityNotFoundException e) {

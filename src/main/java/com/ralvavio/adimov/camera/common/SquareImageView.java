@@ -15,6 +15,7 @@ public class SquareImageView extends AppCompatImageView {
 
     @Override
     public void onMeasure(int widthSpec, int heightSpec) {
-        setMeasuredDimension(widthSpec, heightSpec);
+        super.onMeasure(widthSpec, heightSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }

@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -112,6 +113,9 @@ public class RecordingsTest {
         openMedia();
         assertEquals("Video", media.getSupportActionBar().getTitle());
         assertEquals(Set.of("a.mp4", "b.mp4", "c.mp4"), rows(fragment.recycler, R.id.fileName));
+        View icon = ((ViewGroup) fragment.recycler.getChildAt(0)).getChildAt(0);
+        assertEquals(icon.getMeasuredWidth(), icon.getMeasuredWidthAndState());
+        assertEquals(icon.getMeasuredWidth(), icon.getMeasuredHeight());
     }
 
     @Test
@@ -121,7 +125,9 @@ public class RecordingsTest {
         press(fileDialog(1), Dialog.BUTTON_POSITIVE);
         Intent intent = shadowOf(media).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.fromFile(new File(movie, name)), intent.getData());
+        assertEquals("content", intent.getData().getScheme());
+        assertTrue(intent.getData().getPath().endsWith("/IpWebcam/httpcamera:8080/movie/" + name));
+        assertEquals("video/mp4", media.getContentResolver().getType(intent.getData()));
         assertEquals("video/*", intent.getType());
         AlertDialog dialog = fileDialog(0);
         new PlayVideoListener((VideoFilesFragment) fragment, new File(movie, "notes.txt").getPath()).onClick(dialog, 0);
@@ -132,7 +138,15 @@ public class RecordingsTest {
     public void deleteRemovesTheFileAndItsRow() throws Exception {
         openMedia();
         String name = fragment.files[1].getName();
+        int[] removed = {0};
+        fragment.recycler.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0] += count;
+            }
+        });
         press(fileDialog(1), Dialog.BUTTON_NEGATIVE);
+        assertEquals(1, removed[0]);
         assertFalse(new File(movie, name).exists());
         Set<String> rest = new HashSet<>(Set.of("a.mp4", "b.mp4", "c.mp4"));
         rest.remove(name);
