@@ -24,9 +24,9 @@ public abstract class FadeFragment extends androidx.fragment.app.Fragment {
     public boolean active;
 
     /**
-     * True while the camera screen shows, false while the saver covers it.
+     * True while the saver's view, the overlay, shows.
      */
-    public boolean overlayShown = true;
+    public boolean overlayShown;
 
     public FadeListener listener;
 
@@ -37,7 +37,7 @@ public abstract class FadeFragment extends androidx.fragment.app.Fragment {
     public void fadeIn() {
         View view = getView();
         if (view != null) {
-            overlayShown = false;
+            overlayShown = true;
             view.setAlpha(0f);
             view.setVisibility(View.VISIBLE);
             view.animate().alpha(1f).setDuration(FADE_DURATION).start();

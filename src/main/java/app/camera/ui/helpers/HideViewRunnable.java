@@ -20,9 +20,9 @@ public final class HideViewRunnable implements Runnable {
         // Fails fast on a null fragment before the view is touched.
         Objects.requireNonNull(fragment);
         view.setVisibility(View.GONE);
-        fragment.overlayShown = true;
-        // The view is already gone and the flag set before the listener is told; with no listener,
-        // nothing is notified.
+        fragment.overlayShown = false;
+        // The view is already gone and the flag cleared before the listener is told; with no
+        // listener, nothing is notified.
         if (fragment.listener != null) {
             fragment.listener.onOverlayHidden(fragment);
         }

@@ -174,9 +174,11 @@ public class SlideshowFragment extends FadeFragment {
 
                 host.imagePaths = images;
                 // paused is read again after the slow query, so a pause during loading schedules
-                // nothing. The first image appears after 20 seconds.
+                // nothing. The first image appears after 20 seconds. A message 1 still pending
+                // from the loader of an earlier resume is replaced, so one slideshow starts.
                 if (!paused) {
                     // Show the first, random image.
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 20000);
                 }
             }

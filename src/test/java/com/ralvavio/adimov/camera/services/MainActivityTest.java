@@ -197,6 +197,7 @@ public class MainActivityTest {
         logo.rootView.performClick();
         idle(1100);
         assertEquals(View.GONE, logo.rootView.getVisibility());
+        assertFalse(logo.overlayShown);
         assertEquals(View.VISIBLE, a.controlsFragment.rootView.getVisibility());
     }
 
