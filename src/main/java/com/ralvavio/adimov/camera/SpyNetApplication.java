@@ -65,8 +65,7 @@ public class SpyNetApplication extends MultiDexApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs after super.attachBaseContext, because getApplicationContext needs the base context
-        // in place.
-        MultiDex.install(getApplicationContext());
+        // Runs after super.attachBaseContext, because the setup needs the base context in place.
+        MultiDex.install(this);
     }
 }
