@@ -15,7 +15,7 @@ public class AudioCapture {
 	public final String name = "AudioCapture";
 	public final AudioRecord recorder;
 	public final byte[] buffer = new byte[2048];
-	/** Start in milliseconds of the b.t.m.o() clock; sample timestamps count from it. */
+	/** Start in milliseconds of the System.nanoTime() clock; sample timestamps count from it. */
 	public long startTime;
 	public volatile boolean muted;
 	public int gainShift;

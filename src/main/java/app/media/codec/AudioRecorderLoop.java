@@ -22,7 +22,7 @@ public class AudioRecorderLoop implements Runnable {
 
 				// read sound samples
 				int read = capture.recorder.read(capture.buffer, 0, capture.buffer.length);
-				long timestamp = b.t.m.o() - capture.startTime * 1000L;
+				long timestamp = System.nanoTime() / 1000L - capture.startTime * 1000L;
 
 				// Short reads are dropped, so only a full buffer reaches the listener.
 				if (read == capture.buffer.length) {

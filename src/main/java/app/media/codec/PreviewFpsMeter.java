@@ -16,7 +16,7 @@ public final class PreviewFpsMeter implements Camera.PreviewCallback {
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		CameraControl.FrameSink frameSink = session.frameSink;
 		if (frameSink != null) {
-			frameSink.onFrame(data, b.t.m.o());
+			frameSink.onFrame(data, System.nanoTime() / 1000L);
 		}
 
 		// A zero start time opens a new window, and the frame that opens it is not counted.

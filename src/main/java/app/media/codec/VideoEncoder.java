@@ -29,7 +29,7 @@ public class VideoEncoder extends FrameCodec {
 	public final int height;
 	public final int frameRate;
 	public final int bitrate;
-	/** Start in milliseconds of the b.t.m.o() clock. */
+	/** Start in milliseconds of the System.nanoTime() clock. */
 	public long startTime;
 	public volatile Thread thread;
 	private final byte[] frame;
@@ -67,7 +67,7 @@ public class VideoEncoder extends FrameCodec {
 	}
 
 	/**
-	 * Queues an NV21 camera frame (pts in microseconds of b.t.m.o()), its V/U pairs swapped to
+	 * Queues an NV21 camera frame (pts in microseconds of System.nanoTime()), its V/U pairs swapped to
 	 * the encoder's U/V order. Dropped while the encoder is stopped or the queue is full.
 	 */
 	public void onFrame(byte[] nv21, long pts) {

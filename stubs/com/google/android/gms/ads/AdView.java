@@ -4,17 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import c.d.b.b.a.c_2;
-import c.d.b.b.a.e_2;
-import c.d.b.b.a.f_2;
-
 /**
  * Stand-in for the ad SDK's banner view, which is not rebuilt here: a plain labelled view that
  * answers each load by telling its listener that the ad loaded.
  */
 public class AdView extends TextView {
-    public c_2 listener;
-    public f_2 size;
+    public AdListener listener;
+    public AdSize size;
     public String adUnitId;
     public boolean paused;
     public boolean destroyed;
@@ -32,11 +28,11 @@ public class AdView extends TextView {
         setTextColor(0xFF263238);
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void setAdSize(f_2 size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
@@ -45,24 +41,21 @@ public class AdView extends TextView {
     }
 
     /** Loads the request: the stand-in has its "ad" at once. */
-    public void b(e_2 request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.f();
+            listener.onAdLoaded();
         }
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
         paused = true;
     }
 
-    /** Resume. */
-    public void d() {
+    public void resume() {
         paused = false;
     }
 }

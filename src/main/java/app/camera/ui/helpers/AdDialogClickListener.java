@@ -2,7 +2,7 @@ package app.camera.ui.helpers;
 
 import android.content.DialogInterface;
 
-import c.d.b.b.a.x.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.ralvavio.adimov.camera.ui.MainActivity;
 
@@ -35,11 +35,11 @@ public final class AdDialogClickListener implements DialogInterface.OnClickListe
         // Show the ad.
         MainActivity activity = this.activity;
 
-        a_2 ad = activity.interstitialAd;
+        InterstitialAd ad = activity.interstitialAd;
         // When interstitialAd is null, onAdFinished is called at once instead of showing an ad, so
         // the click never does nothing.
         if (ad != null) {
-            ad.d(activity);
+            ad.show(activity);
         } else {
             activity.onAdFinished();
         }

@@ -2,7 +2,10 @@ package app.camera.ui.helpers;
 
 import android.util.Log;
 
-public class AdDismissCallback extends c.d.b.b.a.j {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class AdDismissCallback extends FullScreenContentCallback {
 
     public final AdLoadCallback loadCallback;
 
@@ -11,7 +14,7 @@ public class AdDismissCallback extends c.d.b.b.a.j {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
         // Make sure to set your reference to null so you don't
         // show it a second time.
@@ -24,7 +27,7 @@ public class AdDismissCallback extends c.d.b.b.a.j {
      * A failed show only clears the reference; unlike dismissal, it does not finish the app.
      */
     @Override
-    public void b(c.d.b.b.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when fullscreen content failed to show.
         // Make sure to set your reference to null so you don't
         // show it a second time.
@@ -33,7 +36,7 @@ public class AdDismissCallback extends c.d.b.b.a.j {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         // Called when fullscreen content is shown.
         Log.d("TAG", "The ad was shown.");
     }

@@ -1,8 +1,11 @@
 package app.camera.ui.helpers;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ralvavio.adimov.camera.ui.MainActivity;
 
-public class AdLoadCallback extends c.d.b.b.a.x.b_2 {
+public class AdLoadCallback extends InterstitialAdLoadCallback {
     public final MainActivity activity;
 
     public AdLoadCallback(MainActivity activity) {
@@ -10,21 +13,20 @@ public class AdLoadCallback extends c.d.b.b.a.x.b_2 {
     }
 
     @Override
-    public void b(Object loadedAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         // The mInterstitialAd reference will be null until
         // an ad is loaded.
-        c.d.b.b.a.x.a_2 interstitialAd = (c.d.b.b.a.x.a_2) loadedAd;
         // The activity's reference stays null until a load succeeds; a load error sets it back to
         // null.
         activity.interstitialAd = interstitialAd;
 
         AdDismissCallback dismissCallback = new AdDismissCallback(this);
         // Each newly loaded ad gets its own AdDismissCallback.
-        activity.interstitialAd.b(dismissCallback);
+        activity.interstitialAd.setFullScreenContentCallback(dismissCallback);
     }
 
     @Override
-    public void a(c.d.b.b.a.k loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Handle the error
         activity.interstitialAd = null;
     }

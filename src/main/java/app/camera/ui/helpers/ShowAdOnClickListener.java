@@ -2,6 +2,7 @@ package app.camera.ui.helpers;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ralvavio.adimov.camera.ui.MainActivity;
 
 public final class ShowAdOnClickListener implements DialogInterface.OnClickListener {
@@ -13,11 +14,11 @@ public final class ShowAdOnClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         MainActivity.CameraControls controls = this.host;
-        c.d.b.b.a.x.a_2 mInterstitialAd = controls.activity.interstitialAd;
+        InterstitialAd mInterstitialAd = controls.activity.interstitialAd;
         // Without a loaded interstitial the app finishes here; otherwise the interstitial is given
         // the activity instead.
         if (mInterstitialAd != null) {
-            mInterstitialAd.d(controls.activity);
+            mInterstitialAd.show(controls.activity);
         } else {
             controls.activity.finishApp();
         }

@@ -10,9 +10,9 @@ import app.camera.ui.helpers.GroupClickLogger;
 import app.camera.ui.helpers.GroupExpandableAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.t.m;
 
-import c.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import com.ralvavio.adimov.camera.R;
 import com.google.android.gms.ads.AdView;
@@ -53,12 +53,12 @@ public class HelpActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        m.s(this);
+        MobileAds.initialize(this);
         adView = findViewById(R.id.adView3);
-        e_2.a_2 adRequest =
-                new e_2.a_2();
+        AdRequest.Builder adRequest =
+                new AdRequest.Builder();
         // The layout must contain adView3, or this call throws a NullPointerException.
-        adView.b(new e_2(adRequest));
+        adView.loadAd(adRequest.build());
         Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle(R.string.pref_about_community);
         setSupportActionBar(myToolbar);
@@ -109,7 +109,7 @@ public class HelpActivity extends AppCompatActivity {
         super.onDestroy();
         // adView is null if onCreate ended before the assignment.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -117,7 +117,7 @@ public class HelpActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -125,7 +125,7 @@ public class HelpActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -14,11 +14,11 @@ import app.camera.ui.helpers.MenuAdapter;
 import app.camera.ui.menu.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.t.m;
 
-import c.d.b.b.a.c_2;
-import c.d.b.b.a.e_2;
-import c.d.b.b.a.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 import com.ralvavio.adimov.camera.R;
 import com.google.android.gms.ads.AdView;
@@ -64,17 +64,17 @@ public class LogFilesListActivity extends AppCompatActivity {
             final AdView banner = (AdView) item;
 
             // Set an AdListener on the banner ad to handle loading events.
-            banner.setAdListener(new c_2() {
+            banner.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     // Load the next ad in the items list.
                     loadAdAt(index + 8);
                 }
             });
-            e_2.a_2 adRequest = new e_2.a_2();
-            // Only this banner is requested now; the next one is requested from f(), so loads run
+            AdRequest.Builder adRequest = new AdRequest.Builder();
+            // Only this banner is requested now; the next one is requested from onAdLoaded(), so loads run
             // one after another.
-            banner.b(new e_2(adRequest));
+            banner.loadAd(adRequest.build());
         } else {
             throw new ClassCastException("Expected item at index " + index +
                     " to be a banner ad ad.");
@@ -106,7 +106,7 @@ public class LogFilesListActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listOfLogs.setLayoutManager(linearLayoutManager);
-        m.s(this);
+        MobileAds.initialize(this);
         // Resolves to the app's external Movies directory plus "/IpWebcam".
         logDirectory
                 = getExternalFilesDir(Environment.DIRECTORY_MOVIES)
@@ -127,7 +127,7 @@ public class LogFilesListActivity extends AppCompatActivity {
         // Insert a banner ad before every 8 entries.
         for (int i = ZERO_VALUE; i <= items.size(); i += 8) {
             AdView adView = new AdView(this);
-            adView.setAdSize(f_2.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getString(R.string.banner));
             items.add(i, adView);
         }
@@ -149,7 +149,7 @@ public class LogFilesListActivity extends AppCompatActivity {
         // Every banner in the list is released, not only the first one.
         for (Object item : items) {
             if (item instanceof AdView) {
-                ((AdView) item).a();
+                ((AdView) item).destroy();
             }
         }
         super.onDestroy();
@@ -159,7 +159,7 @@ public class LogFilesListActivity extends AppCompatActivity {
     public void onPause() {
         for (Object item : items) {
             if (item instanceof AdView) {
-                ((AdView) item).c();
+                ((AdView) item).pause();
             }
         }
         super.onPause();
@@ -169,7 +169,7 @@ public class LogFilesListActivity extends AppCompatActivity {
     public void onResume() {
         for (Object item : items) {
             if (item instanceof AdView) {
-                ((AdView) item).d();
+                ((AdView) item).resume();
             }
         }
         super.onResume();

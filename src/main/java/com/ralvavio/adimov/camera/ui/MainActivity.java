@@ -52,6 +52,10 @@ import app.camera.ui.helpers.ZoomTouchListener;
 import app.network.monitor.IStreamService;
 import app.network.monitor.StreamCallback;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import com.ralvavio.adimov.camera.R;
 import com.ralvavio.adimov.camera.SpyNetApplication;
 import com.ralvavio.adimov.camera.services.StreamService;
@@ -75,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final DialogHandler dialogHandler = new DialogHandler();
     public final CameraControls cameraControls = new CameraControls(this);
-    public c.d.b.b.a.x.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public Object runningTask;
     public boolean dialogShowing;
     public OverlayFragment overlayFragment;
@@ -127,9 +131,9 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
         findViewById(R.id.overlay_container).setOnTouchListener(new GestureTouchListener(tapDetector));
 
         f.a.a.FFmpeg.execute(new String[]{"-version"}, new ErrorLogCallback(this));
-        b.t.m.s(this);
-        c.d.b.b.a.x.a_2.a(this, getString(R.string.interstitial),
-                new c.d.b.b.a.e_2(new c.d.b.b.a.e_2.a_2()), new AdLoadCallback(this));
+        MobileAds.initialize(this);
+        InterstitialAd.load(this, getString(R.string.interstitial),
+                new AdRequest.Builder().build(), new AdLoadCallback(this));
     }
 
     /** The fragment in the container, added first when the screen is new. */

@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import app.camera.ui.helpers.VideoFilesFragment;
 
-import b.t.m;
 
-import c.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import com.ralvavio.adimov.camera.R;
 import com.google.android.gms.ads.AdView;
@@ -49,7 +49,7 @@ public class MediaFilesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_media_files);
         Toolbar mToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolBar);
-        m.s(this);
+        MobileAds.initialize(this);
         String mPlayUrl = getIntent().getStringExtra("play_url");
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Check for no actionBar.
@@ -80,10 +80,10 @@ public class MediaFilesActivity extends AppCompatActivity {
             StrictMode.setVmPolicy(builder.build());
         }
         adView = findViewById(R.id.adView3);
-        e_2.a_2 adRequest =
-                new e_2.a_2();
+        AdRequest.Builder adRequest =
+                new AdRequest.Builder();
         // The layout must contain adView3, or this call throws a NullPointerException.
-        adView.b(new e_2(adRequest));
+        adView.loadAd(adRequest.build());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MediaFilesActivity extends AppCompatActivity {
     public void onDestroy() {
         // adView stays null if onCreate did not reach the assignment.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -107,7 +107,7 @@ public class MediaFilesActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -115,7 +115,7 @@ public class MediaFilesActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.t.m;
 
-import c.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import e.a.a.a.b_2;
 import e.a.a.b.a.a_2;
@@ -74,11 +74,11 @@ public class QrcodeActivity extends AppCompatActivity {
         ImageView qrCode = findViewById(R.id.my_qr_code);
         qrCode.setImageBitmap(bitmap);
         Toolbar mToolBar = findViewById(R.id.toolbar);
-        m.s(this);
+        MobileAds.initialize(this);
         adView = findViewById(R.id.adView4);
-        e_2.a_2 adRequest =
-                new e_2.a_2();
-        adView.b(new e_2(adRequest));
+        AdRequest.Builder adRequest =
+                new AdRequest.Builder();
+        adView.loadAd(adRequest.build());
         mToolBar.setTitle(R.string.pre_about_qr_code);
         setSupportActionBar(mToolBar);
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
@@ -98,7 +98,7 @@ public class QrcodeActivity extends AppCompatActivity {
         super.onDestroy();
         // adView is assigned only after the QR bitmap has been built.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -106,7 +106,7 @@ public class QrcodeActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -114,7 +114,7 @@ public class QrcodeActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }
