@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
-import e.a.a.a.b_2;
-import e.a.a.b.a.a_2;
+import net.glxn.qrgen.android.QRCode;
+import net.glxn.qrgen.core.exception.QRGenerationException;
 
 import com.ralvavio.adimov.camera.R;
 import com.google.android.gms.ads.AdView;
@@ -44,13 +44,13 @@ public class QrcodeActivity extends AppCompatActivity {
         // getStringExtra returns null when the launching intent lacks this extra.
         String barCodeValue =
                 getIntent().getStringExtra("EXTRA_SESSION_ID");
-        b_2 qrCodeEncoder =
-                new b_2(barCodeValue);
+        QRCode qrCodeEncoder =
+                new QRCode(barCodeValue);
         Bitmap bitmap;
         try {
-            com.google.zxing.common.BitMatrix matrix = qrCodeEncoder.a(qrCodeEncoder.e);
-            // Throws a NullPointerException before any pixels are built if f is null.
-            Objects.requireNonNull(qrCodeEncoder.f);
+            com.google.zxing.common.BitMatrix matrix = qrCodeEncoder.createMatrix(qrCodeEncoder.text);
+            // Throws a NullPointerException before any pixels are built if hints is null.
+            Objects.requireNonNull(qrCodeEncoder.hints);
             int width = matrix.getWidth();
             int height = matrix.getHeight();
             // Render the matrix as black modules on a white background
@@ -67,9 +67,9 @@ public class QrcodeActivity extends AppCompatActivity {
             // A stride equal to width copies the array row by row with no padding.
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         } catch (com.google.zxing.WriterException exception) {
-            // a_2 is unchecked, so an encoding failure propagates out of onCreate and setup stops
-            // here.
-            throw new a_2("Failed to create QR image from text due to underlying exception", exception);
+            // QRGenerationException is unchecked, so an encoding failure propagates out of onCreate
+            // and setup stops here.
+            throw new QRGenerationException("Failed to create QR image from text due to underlying exception", exception);
         }
         ImageView qrCode = findViewById(R.id.my_qr_code);
         qrCode.setImageBitmap(bitmap);
