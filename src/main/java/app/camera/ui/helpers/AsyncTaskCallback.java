@@ -2,9 +2,11 @@ package app.camera.ui.helpers;
 
 import android.util.Log;
 
+import ffmpeg.standin.ExecuteResponseHandler;
+
 import com.ralvavio.adimov.camera.ui.MainActivity;
 
-public class AsyncTaskCallback extends f.a.a.b_2 {
+public class AsyncTaskCallback extends ExecuteResponseHandler {
     public final MainActivity activity;
 
     public AsyncTaskCallback(MainActivity activity) {
@@ -15,7 +17,7 @@ public class AsyncTaskCallback extends f.a.a.b_2 {
      * {@inheritDoc}
      */
     @Override
-    public void a() {
+    public void onStart() {
         // Start is logged at error level, while finish and messages use info level.
         Log.e(activity.logTag, "on start");
     }
@@ -24,12 +26,11 @@ public class AsyncTaskCallback extends f.a.a.b_2 {
      * {@inheritDoc}
      */
     @Override
-    public void b() {
+    public void onFinish() {
         Log.i(activity.logTag, "on finnish");
-        // Finishing cancels the running task unless it is already cancelled. runningTask must be
-        // castable to that task type.
-        if (!((f.a.a.d_2) activity.runningTask).isCancelled()) {
-            ((f.a.a.d_2) activity.runningTask).cancel(true);
+        // Finishing cancels the running task unless it is already cancelled.
+        if (!activity.runningTask.isCancelled()) {
+            activity.runningTask.cancel(true);
         }
     }
 
@@ -37,7 +38,7 @@ public class AsyncTaskCallback extends f.a.a.b_2 {
      * {@inheritDoc}
      */
     @Override
-    public void c(String time_elapsed) {
+    public void onProgress(String time_elapsed) {
 
     }
 
@@ -45,7 +46,7 @@ public class AsyncTaskCallback extends f.a.a.b_2 {
      * {@inheritDoc}
      */
     @Override
-    public void d(String message) {
+    public void onSuccess(String message) {
         Log.i(activity.logTag, message);
     }
 
@@ -53,10 +54,10 @@ public class AsyncTaskCallback extends f.a.a.b_2 {
      * {@inheritDoc}
      */
     @Override
-    public void e(String message) {
+    public void onFailure(String message) {
         // An error also cancels the task before the message is logged.
-        if (!((f.a.a.d_2) activity.runningTask).isCancelled()) {
-            ((f.a.a.d_2) activity.runningTask).cancel(true);
+        if (!activity.runningTask.isCancelled()) {
+            activity.runningTask.cancel(true);
         }
         Log.e(activity.logTag, message);
     }

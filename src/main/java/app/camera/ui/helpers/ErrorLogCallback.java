@@ -2,12 +2,14 @@ package app.camera.ui.helpers;
 
 import android.util.Log;
 
+import ffmpeg.standin.ExecuteResponseHandler;
+
 import com.ralvavio.adimov.camera.ui.MainActivity;
 
 /**
  * Both callbacks log the message at error level under the activity's tag and do nothing else.
  */
-public class ErrorLogCallback extends f.a.a.b_2 {
+public class ErrorLogCallback extends ExecuteResponseHandler {
     public final MainActivity activity;
 
     public ErrorLogCallback(MainActivity activity) {
@@ -18,7 +20,7 @@ public class ErrorLogCallback extends f.a.a.b_2 {
      * {@inheritDoc}
      */
     @Override
-    public void c(String message) {
+    public void onProgress(String message) {
         Log.e(activity.logTag, message);
     }
 
@@ -26,7 +28,7 @@ public class ErrorLogCallback extends f.a.a.b_2 {
      * {@inheritDoc}
      */
     @Override
-    public void d(String message) {
+    public void onSuccess(String message) {
         Log.e(activity.logTag, message);
     }
 }

@@ -56,6 +56,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import ffmpeg.standin.FFmpeg;
+import ffmpeg.standin.FFmpegTask;
+
 import com.ralvavio.adimov.camera.R;
 import com.ralvavio.adimov.camera.SpyNetApplication;
 import com.ralvavio.adimov.camera.services.StreamService;
@@ -80,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
     public final DialogHandler dialogHandler = new DialogHandler();
     public final CameraControls cameraControls = new CameraControls(this);
     public InterstitialAd interstitialAd;
-    public Object runningTask;
+    public FFmpegTask runningTask;
     public boolean dialogShowing;
     public OverlayFragment overlayFragment;
     public StatusFragment statusFragment;
@@ -130,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
         preview.setOnTouchListener(new ZoomTouchListener(scaleDetector, tapDetector));
         findViewById(R.id.overlay_container).setOnTouchListener(new GestureTouchListener(tapDetector));
 
-        f.a.a.FFmpeg.execute(new String[]{"-version"}, new ErrorLogCallback(this));
+        FFmpeg.execute(new String[]{"-version"}, new ErrorLogCallback(this));
         MobileAds.initialize(this);
         InterstitialAd.load(this, getString(R.string.interstitial),
                 new AdRequest.Builder().build(), new AdLoadCallback(this));
@@ -298,16 +301,16 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
      */
     public void record() {
         if (isRecording()) {
-            ((f.a.a.d_2) runningTask).cancel(true);
+            runningTask.cancel(true);
         } else if (service != null) {
             try {
                 String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
                         + service.getStreamPort() + "/";
                 String[] args = {"-i", url, "-c", "copy", SpyNetApplication.createMovieFile(url).getPath()};
-                runningTask = f.a.a.FFmpeg.execute(args, new AsyncTaskCallback(this) {
+                runningTask = FFmpeg.execute(args, new AsyncTaskCallback(this) {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         showRecording();
                     }
                 });
@@ -320,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
 
     /** True while the recording task runs. */
     public boolean isRecording() {
-        return runningTask != null && !((f.a.a.d_2) runningTask).isCancelled();
+        return runningTask != null && !runningTask.isCancelled();
     }
 
     /** The rec_cam icon shows while a recording runs. */
@@ -364,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements StatusFragment.St
         }
         stopService(new Intent(this, StreamService.class));
         if (runningTask != null) {
-            ((f.a.a.d_2) runningTask).cancel(true);
+            runningTask.cancel(true);
         }
         finish();
         handler.postDelayed(ExitAppRunnable.INSTANCE, EXIT_DELAY);

@@ -27,6 +27,8 @@ import app.camera.ui.helpers.ExitAppRunnable;
 import app.camera.ui.helpers.LogoFragment;
 import app.camera.ui.helpers.SlideshowFragment;
 
+import ffmpeg.standin.FFmpegTask;
+
 import com.ralvavio.adimov.camera.R;
 import com.ralvavio.adimov.camera.ui.LogFilesListActivity;
 import com.ralvavio.adimov.camera.ui.MainActivity;
@@ -174,7 +176,7 @@ public class MainActivityTest {
     @Test
     public void backShowsTheExitDialogAndFinishAppEndsInOrder() throws Exception {
         start(true, true, "logo");
-        f.a.a.d_2 task = new f.a.a.d_2();
+        FFmpegTask task = new FFmpegTask();
         a.runningTask = task;
         a.onBackPressed();
         assertTrue(a.interstitialAd != null && a.dialogShowing);

@@ -10,6 +10,8 @@ import android.view.View;
 import app.camera.ui.helpers.MediaFileFragment;
 import app.camera.ui.menu.MenuItem;
 
+import ffmpeg.standin.FFmpegTask;
+
 import com.ralvavio.adimov.camera.SpyNetApplication;
 import com.ralvavio.adimov.camera.ui.LogFilesListActivity;
 import com.ralvavio.adimov.camera.ui.MainActivity;
@@ -28,7 +30,7 @@ import java.io.File;
 public class RecordingTest {
     MainActivity a;
     StreamService s;
-    f.a.a.d_2 task;
+    FFmpegTask task;
 
     void record() throws Exception {
         Rig.realH264 = true;
@@ -38,7 +40,7 @@ public class RecordingTest {
         s = t.s;
         assertEquals(View.GONE, a.statusFragment.recIcon.getVisibility());
         a.controlsFragment.recordButton.performClick();
-        task = (f.a.a.d_2) a.runningTask;
+        task = a.runningTask;
         assertEquals(View.VISIBLE, a.statusFragment.recIcon.getVisibility());
     }
 

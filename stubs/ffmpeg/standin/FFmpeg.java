@@ -1,4 +1,4 @@
-package f.a.a;
+package ffmpeg.standin;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -21,13 +21,13 @@ public final class FFmpeg {
     private FFmpeg() {
     }
 
-    public static d_2 execute(final String[] args, final b_2 handler) {
-        final d_2 task = new d_2();
+    public static FFmpegTask execute(final String[] args, final ExecuteResponseHandler handler) {
+        final FFmpegTask task = new FFmpegTask();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                main.post(handler::a);
+                main.post(handler::onStart);
                 StringBuilder output = new StringBuilder();
                 boolean success = false;
                 try {
@@ -44,7 +44,7 @@ public final class FFmpeg {
                     while ((line = reader.readLine()) != null) {
                         output.append(line).append('\n');
                         final String progress = line;
-                        main.post(() -> handler.c(progress));
+                        main.post(() -> handler.onProgress(progress));
                     }
                     success = task.process.waitFor() == 0;
                 } catch (IOException | InterruptedException x) {
@@ -54,11 +54,11 @@ public final class FFmpeg {
                 final boolean succeeded = success;
                 main.post(() -> {
                     if (succeeded) {
-                        handler.d(text);
+                        handler.onSuccess(text);
                     } else {
-                        handler.e(text);
+                        handler.onFailure(text);
                     }
-                    handler.b();
+                    handler.onFinish();
                 });
             }
         }, "ffmpeg").start();

@@ -1,9 +1,9 @@
-package f.a.a;
+package ffmpeg.standin;
 
 /**
  * Stand-in for an FFmpeg library's running task: one run of the machine's ffmpeg program.
  */
-public class d_2 {
+public class FFmpegTask {
     public volatile Process process;
     public volatile boolean cancelled;
 
