@@ -9,8 +9,6 @@ import android.os.Environment;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import util.text.format.helper.LogText;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +26,7 @@ public class SpyNetApplication extends MultiDexApplication {
         String folderName = url.replace("://","").replace("/", "").replace(".", "");
         // Longer names are cut to their first 63 characters.
         if (folderName.length() > 64) folderName = folderName.substring(0,63);
-        String savePath = LogText.concat(new StringBuilder().append(storageRoot).append("/"), folderName, "/movie");
+        String savePath = storageRoot + "/" + folderName + "/movie";
 
 
         File savePathFile = new File (savePath);
@@ -58,8 +56,8 @@ public class SpyNetApplication extends MultiDexApplication {
             NotificationManager mNotificationManager = getSystemService(NotificationManager.class);
             mNotificationManager.createNotificationChannel(mChannel);
         }
-        storageRoot = LogText.concat(new StringBuilder().append(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES)),
-                File.separator, "IpWebcam");
+        storageRoot = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES)
+                + File.separator + "IpWebcam";
     }
 
     @Override
