@@ -19,7 +19,6 @@ public final class AacEncoderLoop implements Runnable {
 
 	@Override
 	public void run() {
-		AacEncoder encoder = this.encoder;
 		Muxer muxer = (Muxer) encoder.listener;
 		long timestamp = 0;
 		encoder.pendingBuffer = null;

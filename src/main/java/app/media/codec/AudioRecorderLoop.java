@@ -12,8 +12,6 @@ public class AudioRecorderLoop implements Runnable {
 
 	@Override
 	public void run() {
-		AudioCapture capture = this.capture;
-
 		Log.d(capture.name, "recorder loop started");
 
 		// Thread.interrupted clears the flag as it checks it.

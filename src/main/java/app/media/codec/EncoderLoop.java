@@ -20,7 +20,6 @@ public final class EncoderLoop implements Runnable {
 
 	@Override
 	public void run() {
-		VideoEncoder encoder = this.encoder;
 		// Frames queued before the loop starts are dropped.
 		encoder.frameQueue.clear();
 

@@ -33,8 +33,6 @@ public final class AdDialogClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Show the ad.
-        MainActivity activity = this.activity;
-
         InterstitialAd ad = activity.interstitialAd;
         // When interstitialAd is null, onAdFinished is called at once instead of showing an ad, so
         // the click never does nothing.

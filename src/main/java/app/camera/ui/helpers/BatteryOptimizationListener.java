@@ -38,8 +38,6 @@ public final class BatteryOptimizationListener implements Preference.OnPreferenc
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        SettingsFragment host = this.host;
-
         // The battery optimization query and both settings actions exist only from API 23. On
         // older versions nothing opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

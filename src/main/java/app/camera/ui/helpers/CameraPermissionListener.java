@@ -13,15 +13,13 @@ public final class CameraPermissionListener implements DialogInterface.OnClickLi
     public final MainActivity activity;
     public final List permissions;
 
-    public /* synthetic */ CameraPermissionListener(MainActivity activity, List permissions) {
+    public CameraPermissionListener(MainActivity activity, List permissions) {
         this.activity = activity;
         this.permissions = permissions;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity activity = this.activity;
-        List permissions = this.permissions;
         Objects.requireNonNull(activity);
         // Only a list containing the camera permission warns and finishes the app; any other list
         // leaves it running.

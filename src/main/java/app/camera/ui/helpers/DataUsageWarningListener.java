@@ -40,8 +40,6 @@ public final class DataUsageWarningListener implements Preference.OnPreferenceCh
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        SettingsFragment host = this.host;
-
         // preference must be a SwitchPreferenceCompat, newValue a Boolean and host.getActivity() a
         // SettingsActivity, or these casts throw ClassCastException.
         SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) preference;

@@ -10,16 +10,14 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
     public final MediaFileFragment fileList;
     public final MediaFileFragment.FileViewHolder holder;
 
-    public /* synthetic */ DeleteFileClickListener(MediaFileFragment fileList,
-                                                  MediaFileFragment.FileViewHolder holder) {
+    public DeleteFileClickListener(MediaFileFragment fileList,
+                                   MediaFileFragment.FileViewHolder holder) {
         this.fileList = fileList;
         this.holder = holder;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MediaFileFragment fileList = this.fileList;
-        RecyclerView.ViewHolder holder = this.holder;
         Objects.requireNonNull(fileList);
         dialog.dismiss();
         // The holder's position is read before any list change, so it indexes the array as it was
@@ -30,8 +28,7 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
         RecyclerView.Adapter adapter = fileList.recycler.getAdapter();
         Objects.requireNonNull(adapter);
         adapter.notifyItemRangeRemoved(index, 1); // сообщаем адаптеру, что элемент удален
-        RecyclerView.Adapter adapter1 = fileList.recycler.getAdapter();
-        adapter1.notifyItemRangeChanged(index, fileList.files.length - 1 - index);
+        fileList.recycler.getAdapter().notifyItemRangeChanged(index, fileList.files.length - 1 - index);
         // The array is reloaded last, so the positions used above still refer to the old array.
         fileList.loadFiles();
     }

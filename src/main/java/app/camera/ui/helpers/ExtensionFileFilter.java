@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 public final class ExtensionFileFilter implements FilenameFilter {
     public final MediaFileFragment fileList;
 
-    public /* synthetic */ ExtensionFileFilter(MediaFileFragment fileList) {
+    public ExtensionFileFilter(MediaFileFragment fileList) {
         this.fileList = fileList;
     }
 

@@ -23,10 +23,9 @@ public final class FadeOutRunnable implements Runnable {
      */
     @Override
     public void run() {
-        LogoFragment fragment = target;
         // logoView is null when the fragment has no view. The fade is then skipped and
         // FadeEndRunnable never runs.
-        View logoView = fragment.logoView;
+        View logoView = target.logoView;
 
         // if the logo is visible, set its transparency to 75%.
         if (logoView != null) {
@@ -34,7 +33,7 @@ public final class FadeOutRunnable implements Runnable {
             logoView.animate()
                     .alpha(0.25f)
                     .setDuration(5000)
-                    .withEndAction(new FadeEndRunnable(fragment))
+                    .withEndAction(new FadeEndRunnable(target))
                     .start();
         }
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 public final class FragmentHandler implements Handler.Callback {
     public final FadeFragment fragment;
 
-    public /* synthetic */ FragmentHandler(FadeFragment fragment) {
+    public FragmentHandler(FadeFragment fragment) {
         this.fragment = fragment;
     }
 

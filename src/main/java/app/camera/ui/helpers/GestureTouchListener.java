@@ -7,13 +7,12 @@ import android.view.View;
 public final class GestureTouchListener implements View.OnTouchListener {
     public final GestureDetector detector;
 
-    public /* synthetic */ GestureTouchListener(GestureDetector detector) {
+    public GestureTouchListener(GestureDetector detector) {
         this.detector = detector;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        GestureDetector detector = this.detector;
         // performClick runs on every touch event, not only on release; the detector's result
         // decides whether the touch is consumed.
         view.performClick();

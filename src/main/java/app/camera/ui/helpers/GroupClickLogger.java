@@ -12,7 +12,7 @@ public final class GroupClickLogger implements ExpandableListView.OnGroupClickLi
      */
     public static final GroupClickLogger INSTANCE = new GroupClickLogger();
 
-    private /* synthetic */ GroupClickLogger() {
+    private GroupClickLogger() {
     }
 
     @Override

@@ -34,7 +34,6 @@ public final class HelpPreferenceListener implements Preference.OnPreferenceChan
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Both arguments are ignored, so any call opens HelpActivity.
-        SettingsFragment host = this.host;
 
         // Create an intent to open the help activity.
         Intent intent = new Intent(host.getContext(), HelpActivity.class);

@@ -8,15 +8,13 @@ public final class HideViewRunnable implements Runnable {
     public final FadeFragment fragment;
     public final View view;
 
-    public /* synthetic */ HideViewRunnable(FadeFragment fragment, View view) {
+    public HideViewRunnable(FadeFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
 
     @Override
     public final void run() {
-        FadeFragment fragment = this.fragment;
-        View view = this.view;
         // Fails fast on a null fragment before the view is touched.
         Objects.requireNonNull(fragment);
         view.setVisibility(View.GONE);

@@ -35,8 +35,6 @@ public final class LogFileClickListener implements MenuClickListener {
     public void onClick(View view) {
         // The clicked view's tag must hold the log name. A view without a tag throws
         // NullPointerException in toString().
-        LogFilesListActivity activity = this.activity;
-
         // Get the name of the log to be reproduced.
         String logName = view.getTag().toString();
 

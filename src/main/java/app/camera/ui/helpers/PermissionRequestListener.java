@@ -37,10 +37,8 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity activity = this.activity;
         // 42 is passed along with the permission array. Code that identifies this request must use
         // the same number.
-        List permissions = this.permissions;
 
         // Ask the user to grant the missing permissions.
         androidx.core.app.ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[0]), 42);

@@ -40,9 +40,6 @@ public final class PlayVideoListener implements DialogInterface.OnClickListener 
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        androidx.fragment.app.Fragment owner = this.owner;
-        String path = this.path;
-
         // Dismiss the dialog.
         dialog.dismiss();
 

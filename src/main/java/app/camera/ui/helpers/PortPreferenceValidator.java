@@ -43,7 +43,6 @@ public final class PortPreferenceValidator implements Preference.OnPreferenceCha
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // newValue must be a String, or the cast below throws.
-        androidx.fragment.app.Fragment host = this.host;
 
         // Validate the port settings. Only from 1024 to 65535 are allowed.
         int port = NumberUtils.parseInt((String) newValue, 0);

@@ -38,9 +38,6 @@ public final class QrcodePreferenceListener implements Preference.OnPreferenceCh
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        SettingsFragment host = this.host;
-        String sessionId = this.sessionId;
-
         // Create an intent to open the QR code activity.
         Intent intent = new Intent(host.getActivity(), QrcodeActivity.class);
         // QrcodeActivity must read the same "EXTRA_SESSION_ID" key. A null ID is passed through as

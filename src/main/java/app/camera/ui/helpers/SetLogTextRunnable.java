@@ -9,15 +9,13 @@ public final class SetLogTextRunnable implements Runnable {
     public final MainActivity.CameraControls host;
     public final String logText;
 
-    public /* synthetic */ SetLogTextRunnable(MainActivity.CameraControls host, String logText) {
+    public SetLogTextRunnable(MainActivity.CameraControls host, String logText) {
         this.host = host;
         this.logText = logText;
     }
 
     @Override
     public final void run() {
-        MainActivity.CameraControls controls = this.host;
-        String logText = this.logText;
-        controls.activity.overlayFragment.setLogText(logText);
+        host.activity.overlayFragment.setLogText(logText);
     }
 }

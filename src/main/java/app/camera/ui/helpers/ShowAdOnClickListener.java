@@ -7,20 +7,19 @@ import com.ralvavio.adimov.camera.ui.MainActivity;
 
 public final class ShowAdOnClickListener implements DialogInterface.OnClickListener {
     public final MainActivity.CameraControls host;
-    public /* synthetic */ ShowAdOnClickListener(MainActivity.CameraControls host) {
+    public ShowAdOnClickListener(MainActivity.CameraControls host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity.CameraControls controls = this.host;
-        InterstitialAd mInterstitialAd = controls.activity.interstitialAd;
+        InterstitialAd mInterstitialAd = host.activity.interstitialAd;
         // Without a loaded interstitial the app finishes here; otherwise the interstitial is given
         // the activity instead.
         if (mInterstitialAd != null) {
-            mInterstitialAd.show(controls.activity);
+            mInterstitialAd.show(host.activity);
         } else {
-            controls.activity.finishApp();
+            host.activity.finishApp();
         }
     }
 }

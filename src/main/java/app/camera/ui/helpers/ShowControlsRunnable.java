@@ -9,16 +9,15 @@ import com.ralvavio.adimov.camera.ui.MainActivity;
 public final class ShowControlsRunnable implements Runnable {
     public final MainActivity.CameraControls host;
 
-    public /* synthetic */ ShowControlsRunnable(MainActivity.CameraControls host) {
+    public ShowControlsRunnable(MainActivity.CameraControls host) {
         this.host = host;
     }
 
     @Override
     public final void run() {
-        MainActivity.CameraControls controls = this.host;
-        controls.activity.controlsFragment.setControlsVisible(true);
-        if (controls.activity.fadeFragment != null) {
-            controls.activity.fadeFragment.setActive(true);
+        host.activity.controlsFragment.setControlsVisible(true);
+        if (host.activity.fadeFragment != null) {
+            host.activity.fadeFragment.setActive(true);
         }
     }
 }

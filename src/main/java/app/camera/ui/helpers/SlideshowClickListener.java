@@ -26,8 +26,6 @@ public final class SlideshowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click starts the logo fade-out. The clicked view itself is not used.
-        LogoFragment target = this.target;
-
         // Start fading out.
         target.fadeOut();
     }

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.Display;
@@ -126,7 +125,6 @@ public class SlideshowFragment extends FadeFragment {
         paused = true;
 
         // Clean up the handler events.
-        Handler handler = this.handler;
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
@@ -197,7 +195,6 @@ public class SlideshowFragment extends FadeFragment {
         paused = true;
 
         // Clean up the handler events.
-        Handler handler = this.handler;
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);

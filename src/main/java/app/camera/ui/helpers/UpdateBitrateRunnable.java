@@ -11,8 +11,8 @@ public final class UpdateBitrateRunnable implements Runnable {
     public final int videoBitrate;
     public final int audioBitrate;
 
-    public /* synthetic */ UpdateBitrateRunnable(MainActivity.CameraControls host,
-                                                 int videoBitrate, int audioBitrate) {
+    public UpdateBitrateRunnable(MainActivity.CameraControls host,
+                                 int videoBitrate, int audioBitrate) {
         this.host = host;
         this.videoBitrate = videoBitrate;
         this.audioBitrate = audioBitrate;
@@ -20,9 +20,6 @@ public final class UpdateBitrateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.CameraControls controls = this.host;
-        int videoBitrate = this.videoBitrate;
-        int audioBitrate = this.audioBitrate;
-        controls.activity.overlayFragment.setBitrateText(videoBitrate, audioBitrate);
+        host.activity.overlayFragment.setBitrateText(videoBitrate, audioBitrate);
     }
 }

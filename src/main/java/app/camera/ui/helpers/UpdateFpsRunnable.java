@@ -10,15 +10,13 @@ public final class UpdateFpsRunnable implements Runnable {
     public final MainActivity.CameraControls host;
     public final float fps;
 
-    public /* synthetic */ UpdateFpsRunnable(MainActivity.CameraControls host, float fps) {
+    public UpdateFpsRunnable(MainActivity.CameraControls host, float fps) {
         this.host = host;
         this.fps = fps;
     }
 
     @Override
     public final void run() {
-        MainActivity.CameraControls controls = this.host;
-        float fps = this.fps;
-        controls.activity.overlayFragment.setFpsText(fps);
+        host.activity.overlayFragment.setFpsText(fps);
     }
 }

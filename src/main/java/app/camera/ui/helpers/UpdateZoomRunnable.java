@@ -10,15 +10,13 @@ public final class UpdateZoomRunnable implements Runnable {
     public final MainActivity.CameraControls host;
     public final float zoom;
 
-    public /* synthetic */ UpdateZoomRunnable(MainActivity.CameraControls host, float zoom) {
+    public UpdateZoomRunnable(MainActivity.CameraControls host, float zoom) {
         this.host = host;
         this.zoom = zoom;
     }
 
     @Override
     public final void run() {
-        MainActivity.CameraControls controls = this.host;
-        float zoom = this.zoom;
-        controls.activity.overlayFragment.setZoomText(zoom);
+        host.activity.overlayFragment.setZoomText(zoom);
     }
 }

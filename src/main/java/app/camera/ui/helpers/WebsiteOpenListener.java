@@ -36,8 +36,6 @@ public final class WebsiteOpenListener implements Preference.OnPreferenceChangeL
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        SettingsFragment host = this.host;
-
         // Open the MangoCam website.
         Uri uri = Uri.parse("https://www.mangocam.com/");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

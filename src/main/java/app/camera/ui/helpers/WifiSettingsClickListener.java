@@ -1,6 +1,5 @@
 package app.camera.ui.helpers;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -35,8 +34,6 @@ public final class WifiSettingsClickListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         // dialog and which are ignored, so every button wired to this listener opens the system
         // Wi-Fi settings. The app's activity stays in the back stack.
-        Activity activity = this.activity;
-
         // Start the WiFi configuration activity.
         activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }

@@ -39,9 +39,6 @@ public final class ZoomTouchListener implements View.OnTouchListener {
         // Each event goes to exactly one detector, chosen by that event's pointer count. While two
         // fingers are down only the scale detector sees events, and the gesture detector misses
         // them. The chosen detector's result is returned.
-        ScaleGestureDetector scaleDetector = this.scaleDetector;
-        GestureDetector gestureDetector = this.gestureDetector;
-
         // Get the zoom level from a pinch motion when the
         // user touches the screen with two fingers.
         return event.getPointerCount() > 1 ? scaleDetector.onTouchEvent(event) :
