@@ -1,10 +1,12 @@
 package app.network.monitor;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.Surface;
@@ -95,9 +97,9 @@ public interface IStreamService extends IInterface {
             return null;
          } else {
             IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            return (IStreamService) ((localInterface == null || !(localInterface instanceof IStreamService))
+            return (localInterface == null || !(localInterface instanceof IStreamService))
                   ? new IStreamServiceProxy(iBinder)
-                  : (IStreamService) localInterface);
+                  : (IStreamService) localInterface;
          }
       }
 
@@ -116,8 +118,8 @@ public interface IStreamService extends IInterface {
        */
       @Override
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1598968902 is INTERFACE_TRANSACTION: answered with the descriptor below
-         if (code != 1598968902) {
+         // INTERFACE_TRANSACTION is answered with the descriptor below
+         if (code != INTERFACE_TRANSACTION) {
             Surface surface = null;
             boolean z = false;
             StreamCallback streamCallback = null;
@@ -127,7 +129,7 @@ public interface IStreamService extends IInterface {
             // type fails with ClassCastException.
             switch (code) {
                case 1:
-                  // This call arrives one-way: the proxy passes flag 1 and no reply parcel, so
+                  // This call arrives one-way: the proxy passes FLAG_ONEWAY and no reply parcel, so
                   // this branch writes nothing to reply.
                   data.enforceInterface(DESCRIPTOR);
                   strongBinder = data.readStrongBinder();
@@ -187,11 +189,11 @@ public interface IStreamService extends IInterface {
                               break;
                            } catch (BindException bindException) {
                               // Only the third BindException (i == 2) ends the loop with an error.
-                              // It shows a long toast (duration 1 is Toast.LENGTH_LONG) and
+                              // It shows a long toast and
                               // reports the failure as a RemoteException. The old server is
                               // already closed by then, and service.server stays null.
                               if (i >= 2) {
-                                 Toast.makeText(((StreamServiceBinder) this).service, R.string.error_server_not_started, 1).show();
+                                 Toast.makeText(((StreamServiceBinder) this).service, R.string.error_server_not_started, Toast.LENGTH_LONG).show();
                                  throw new RemoteException(bindException.getMessage());
                               }
 
@@ -211,7 +213,7 @@ public interface IStreamService extends IInterface {
                            } catch (Exception exception) {
                               // Any failure other than BindException is not retried and fails the
                               // call at once.
-                              Toast.makeText(((StreamServiceBinder) this).service, R.string.error_server_not_started, 1).show();
+                              Toast.makeText(((StreamServiceBinder) this).service, R.string.error_server_not_started, Toast.LENGTH_LONG).show();
                               throw new RemoteException(exception.getMessage());
                            }
                         }
@@ -275,7 +277,7 @@ public interface IStreamService extends IInterface {
                         }
                      }
 
-                     ((StreamServiceBinder) this).service.startForeground(314159, ((StreamServiceBinder) this).service.buildNotification());
+                     ((StreamServiceBinder) this).service.startForeground(StreamService.NOTIFICATION_ID, ((StreamServiceBinder) this).service.buildNotification());
                   } else if (module == 1) {
                      // The Mango rebuild shares serverLock with the stream server. After close, a
                      // new MangoNotifier is created only when pref_mango_enabled is true;
@@ -286,10 +288,10 @@ public interface IStreamService extends IInterface {
                            ((StreamServiceBinder) this).service.mango = null;
                         }
 
-                        // Mode 0 is MODE_PRIVATE. With the default preferences name, this reads
+                        // With MODE_PRIVATE and the default preferences name, this reads
                         // the same store as PreferenceManager.getDefaultSharedPreferences.
                         if (((StreamServiceBinder) this).service
-                              .getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(((StreamServiceBinder) this).service), 0)
+                              .getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(((StreamServiceBinder) this).service), Context.MODE_PRIVATE)
                               .getBoolean("pref_mango_enabled", false)) {
                            ((StreamServiceBinder) this).service.mango = new MangoNotifier(((StreamServiceBinder) this).service);
                            ((StreamServiceBinder) this).service.mango.videoEnabled = ((StreamServiceBinder) this).service.videoEnabled;
@@ -304,7 +306,7 @@ public interface IStreamService extends IInterface {
                         }
                      }
 
-                     ((StreamServiceBinder) this).service.startForeground(314159, ((StreamServiceBinder) this).service.buildNotification());
+                     ((StreamServiceBinder) this).service.startForeground(StreamService.NOTIFICATION_ID, ((StreamServiceBinder) this).service.buildNotification());
                   } else if (module == 2) {
                      // serverLock is taken before muxerLock, in module 0's order, so a server
                      // restart on another thread cannot wait on one lock while holding the other.
@@ -322,7 +324,7 @@ public interface IStreamService extends IInterface {
                            try {
                               ((StreamServiceBinder) this).service.muxer = new Muxer(((StreamServiceBinder) this).service);
                            } catch (Exception exception) {
-                              Toast.makeText(((StreamServiceBinder) this).service, R.string.error_recorder_not_started, 1).show();
+                              Toast.makeText(((StreamServiceBinder) this).service, R.string.error_recorder_not_started, Toast.LENGTH_LONG).show();
                               throw new RemoteException(exception.getMessage());
                            }
                            synchronized (((StreamServiceBinder) this).service.serverLock) {
@@ -337,7 +339,7 @@ public interface IStreamService extends IInterface {
                         }
                      }
 
-                     ((StreamServiceBinder) this).service.startForeground(314159, ((StreamServiceBinder) this).service.buildNotification());
+                     ((StreamServiceBinder) this).service.startForeground(StreamService.NOTIFICATION_ID, ((StreamServiceBinder) this).service.buildNotification());
                   }
 
                   reply.writeNoException();
@@ -370,7 +372,7 @@ public interface IStreamService extends IInterface {
                   // A Surface follows only when the leading int is nonzero. A 0 passes null to
                   // setPreviewSurface.
                   if (data.readInt() != 0) {
-                     surface = (Surface) Surface.CREATOR.createFromParcel(data);
+                     surface = Surface.CREATOR.createFromParcel(data);
                   }
 
                   ((StreamServiceBinder) this).setPreviewSurface(surface);
@@ -394,9 +396,7 @@ public interface IStreamService extends IInterface {
                   reply.writeNoException();
                   if (previewSize != null) {
                      reply.writeInt(1);
-                     // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, the flag for a value written as a
-                     // result.
-                     previewSize.writeToParcel(reply, 1);
+                     previewSize.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   } else {
                      reply.writeInt(0);
                   }
@@ -871,10 +871,10 @@ public interface IStreamService extends IInterface {
                   callbackBinder = null;
                }
                obtain.writeStrongBinder(callbackBinder);
-               // Flag 1 is FLAG_ONEWAY: the call returns without waiting and carries no reply. An
+               // FLAG_ONEWAY: the call returns without waiting and carries no reply. An
                // exception thrown by the service's registerCallback therefore never reaches this
                // caller.
-               if (!this.remote.transact(1, obtain, null, 1)) {
+               if (!this.remote.transact(1, obtain, null, IBinder.FLAG_ONEWAY)) {
                   int flag = IStreamServiceStub.FLAG_NONE;
                }
             } finally {
