@@ -1,6 +1,7 @@
 package app.media.codec;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Log;
 
@@ -9,15 +10,13 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Call start2 to configure and start the codec. Closing interrupts and joins the loop thread
+ * Call start to configure and start the codec. Closing interrupts and joins the loop thread
  * before stopping the codec.
  */
 public class AacEncoder extends FrameCodec implements Closeable {
 	public static final String AAC_MIME_TYPE = "audio/mp4a-latm";
 
-	public static final String AAC_FORMAT_PROPERTY = "aac-profile";
-
-	public static final int AAC_AAC_PROFILE = 1;
+	public static final int AAC_PROFILE = MediaCodecInfo.CodecProfileLevel.AACObjectMain;
 
 	public final MediaCodec codec;
 
@@ -35,12 +34,12 @@ public class AacEncoder extends FrameCodec implements Closeable {
 		this.codec = MediaCodec.createEncoderByType(AAC_MIME_TYPE);
 	}
 
-	public void start2(int bitrate, int sampleRate, int numChannels, int maxBufferSize) {
+	public void start(int bitrate, int sampleRate, int numChannels, int maxBufferSize) {
 		MediaFormat format = MediaFormat.createAudioFormat(AAC_MIME_TYPE, sampleRate, numChannels);
 
 		format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
 		format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, maxBufferSize);
-		format.setInteger(AAC_FORMAT_PROPERTY, AAC_AAC_PROFILE);
+		format.setInteger(MediaFormat.KEY_AAC_PROFILE, AAC_PROFILE);
 		codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 		codec.start();
 
@@ -57,7 +56,7 @@ public class AacEncoder extends FrameCodec implements Closeable {
 
 	@Override
 	public void close() {
-		// thread is null if start2 never ran or close has already run.
+		// thread is null if start never ran or close has already run.
 		if (thread != null) {
 			thread.interrupt();
 			try {

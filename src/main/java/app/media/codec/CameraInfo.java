@@ -9,12 +9,12 @@ import java.util.List;
 
 public class CameraInfo implements Parcelable {
 
-	public static final Creator<CameraInfo> CREATOR = new Creator() {
-		public Object createFromParcel(Parcel in) {
+	public static final Creator<CameraInfo> CREATOR = new Creator<CameraInfo>() {
+		public CameraInfo createFromParcel(Parcel in) {
 			return new CameraInfo(in);
 		}
 
-		public Object[] newArray(int size) {
+		public CameraInfo[] newArray(int size) {
 			return new CameraInfo[size];
 		}
 	};

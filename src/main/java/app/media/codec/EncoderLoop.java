@@ -95,8 +95,8 @@ public final class EncoderLoop implements Runnable {
 
 					// cache codec configuration data
 
-					encoder.currentInput = format.getByteBuffer("csd-0");
-					encoder.currentOutput = format.getByteBuffer("csd-1");
+					encoder.csd0 = format.getByteBuffer("csd-0");
+					encoder.csd1 = format.getByteBuffer("csd-1");
 
 					Log.i(encoder.name, "output format changed to " + format.toString());
 

@@ -22,8 +22,8 @@ public class VideoEncoder extends FrameCodec {
 	/** Set only when the screen is encoded; EncoderLoop then leaves frameQueue alone. */
 	public volatile Surface inputSurface;
 	/** csd-0 and csd-1 of the last output format. */
-	public ByteBuffer currentInput;
-	public ByteBuffer currentOutput;
+	public ByteBuffer csd0;
+	public ByteBuffer csd1;
 
 	public final int width;
 	public final int height;
