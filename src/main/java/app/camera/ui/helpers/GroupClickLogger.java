@@ -4,8 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.ralvavio.adimov.camera.ui.HelpActivity;
-
 public final class GroupClickLogger implements ExpandableListView.OnGroupClickListener {
     /**
      * The listener holds no state, so one shared instance serves every list.
@@ -17,7 +15,6 @@ public final class GroupClickLogger implements ExpandableListView.OnGroupClickLi
 
     @Override
     public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        int LAST_ITEM = HelpActivity.ZERO_VALUE;
         if (groupPosition == 4) {
             Log.i("setOnGroupClickListener", String.valueOf(groupPosition));
         }

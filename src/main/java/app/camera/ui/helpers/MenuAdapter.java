@@ -33,7 +33,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.textName);
+            nameText = itemView.findViewById(R.id.textName);
         }
     }
 

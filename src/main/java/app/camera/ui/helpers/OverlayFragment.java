@@ -43,12 +43,12 @@ public class OverlayFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
-        addressText = (TextView) view.findViewById(R.id.addressText);
-        resolutionText = (TextView) rootView.findViewById(R.id.resolutionText);
-        bitrateText = (TextView) rootView.findViewById(R.id.bitrateText);
-        zoomText = (TextView) rootView.findViewById(R.id.zoomText);
-        fpsText = (TextView) rootView.findViewById(R.id.fpsText);
-        logText = (TextView) rootView.findViewById(R.id.logText);
+        addressText = view.findViewById(R.id.addressText);
+        resolutionText = rootView.findViewById(R.id.resolutionText);
+        bitrateText = rootView.findViewById(R.id.bitrateText);
+        zoomText = rootView.findViewById(R.id.zoomText);
+        fpsText = rootView.findViewById(R.id.fpsText);
+        logText = rootView.findViewById(R.id.logText);
     }
 
     @Override

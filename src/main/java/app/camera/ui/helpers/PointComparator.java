@@ -41,10 +41,9 @@ public final class PointComparator implements Comparator {
         }
 
         // Compare the height values.
-        width1 = ((Point) left).y;
-        width2 = ((Point) right).y;
+        int height1 = ((Point) left).y;
+        int height2 = ((Point) right).y;
 
-        // width1 and width2 hold the y values at this point.
-        return Integer.compare(width1, width2);
+        return Integer.compare(height1, height2);
     }
 }

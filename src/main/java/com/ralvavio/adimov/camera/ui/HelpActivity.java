@@ -34,9 +34,9 @@ public class HelpActivity extends AppCompatActivity {
         finish();
     }
     /**
-     * Zero value.
+     * No transition animation.
      */
-    public static final int ZERO_VALUE = 0;
+    public static final int NO_ANIMATION = 0;
 
     /**
      * The Ad View
@@ -93,7 +93,7 @@ public class HelpActivity extends AppCompatActivity {
         generalExpList.setAdapter(groupExpAdapter);
         generalExpList.setOnGroupClickListener(GroupClickLogger.INSTANCE);
         // Passing zero for both animation resources disables the enter transition.
-        overridePendingTransition(ZERO_VALUE, ZERO_VALUE);
+        overridePendingTransition(NO_ANIMATION, NO_ANIMATION);
     }
 
     @Override

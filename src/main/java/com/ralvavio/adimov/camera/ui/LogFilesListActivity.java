@@ -35,9 +35,9 @@ import java.util.Objects;
 public class LogFilesListActivity extends AppCompatActivity {
 
     /**
-     * Zero value.
+     * The position of the first banner.
      */
-    public static final int ZERO_VALUE = 0;
+    public static final int FIRST_BANNER = 0;
     /**
      * The list of file items and banner ads
      */
@@ -125,14 +125,14 @@ public class LogFilesListActivity extends AppCompatActivity {
         }
 
         // Insert a banner ad before every 8 entries.
-        for (int i = ZERO_VALUE; i <= items.size(); i += 8) {
+        for (int i = FIRST_BANNER; i <= items.size(); i += 8) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getString(R.string.banner));
             items.add(i, adView);
         }
         // Starts the chain at the first banner; the rest load from the callbacks.
-        loadAdAt(ZERO_VALUE);
+        loadAdAt(FIRST_BANNER);
         listOfLogs.setAdapter(new MenuAdapter(items,
                 new LogFileClickListener(this)));
     }
