@@ -386,9 +386,9 @@ public interface IStreamService extends IInterface {
                   return true;
                case 7:
                   data.enforceInterface(DESCRIPTOR);
-                  disableAudio = ((StreamServiceBinder) this).isServerStarted();
+                  boolean isServerStarted = ((StreamServiceBinder) this).isServerStarted();
                   reply.writeNoException();
-                  reply.writeInt(disableAudio ? 1 : 0);
+                  reply.writeInt(isServerStarted ? 1 : 0);
                   return true;
                case 8:
                   data.enforceInterface(DESCRIPTOR);
@@ -471,9 +471,9 @@ public interface IStreamService extends IInterface {
                   return true;
                case 20:
                   data.enforceInterface(DESCRIPTOR);
-                  disableAudio = ((StreamServiceBinder) this).isStreamActive();
+                  boolean isStreamActive = ((StreamServiceBinder) this).isStreamActive();
                   reply.writeNoException();
-                  reply.writeInt(disableAudio ? 1 : 0);
+                  reply.writeInt(isStreamActive ? 1 : 0);
                   return true;
                case 21:
                   data.enforceInterface(DESCRIPTOR);
@@ -483,15 +483,15 @@ public interface IStreamService extends IInterface {
                   return true;
                case 22:
                   data.enforceInterface(DESCRIPTOR);
-                  disableAudio = ((StreamServiceBinder) this).isMangoEnabled();
+                  boolean isMangoEnabled = ((StreamServiceBinder) this).isMangoEnabled();
                   reply.writeNoException();
-                  reply.writeInt(disableAudio ? 1 : 0);
+                  reply.writeInt(isMangoEnabled ? 1 : 0);
                   return true;
                case 23:
                   data.enforceInterface(DESCRIPTOR);
-                  disableAudio = ((StreamServiceBinder) this).isFlashOn();
+                  boolean isFlashOn = ((StreamServiceBinder) this).isFlashOn();
                   reply.writeNoException();
-                  reply.writeInt(disableAudio ? 1 : 0);
+                  reply.writeInt(isFlashOn ? 1 : 0);
                   return true;
                default:
                   return super.onTransact(code, data, reply, flags);

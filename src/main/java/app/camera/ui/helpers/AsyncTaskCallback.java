@@ -38,7 +38,7 @@ public class AsyncTaskCallback extends ExecuteResponseHandler {
      * {@inheritDoc}
      */
     @Override
-    public void onProgress(String time_elapsed) {
+    public void onProgress(String timeElapsed) {
 
     }
 

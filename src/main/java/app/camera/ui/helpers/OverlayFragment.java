@@ -96,10 +96,10 @@ public class OverlayFragment extends androidx.fragment.app.Fragment {
 
     public void setBitrateText(long videoBitrate, long audioBitrate) {
         if (bitrateText != null) {
-            String ip_format = getResources().getString(R.string.info_bitrate);
+            String bitrate_format = getResources().getString(R.string.info_bitrate);
             // Integer division truncates to whole thousands, for example 1999 becomes 1 and 999
             // becomes 0.
-            bitrateText.setText(String.format(ip_format, videoBitrate / 1000, audioBitrate / 1000));
+            bitrateText.setText(String.format(bitrate_format, videoBitrate / 1000, audioBitrate / 1000));
 
             // The label is hidden only when both bitrates are zero or negative.
             bitrateText.setVisibility((videoBitrate > 0 || audioBitrate > 0) ? View.VISIBLE : View.GONE);
