@@ -72,8 +72,8 @@ public class LogFilesListActivity extends AppCompatActivity {
                 }
             });
             AdRequest.Builder adRequest = new AdRequest.Builder();
-            // Only this banner is requested now; the next one is requested from onAdLoaded(), so loads run
-            // one after another.
+            // Only this banner is requested now; the next one is requested from onAdLoaded(), so
+            // loads run one after another.
             banner.loadAd(adRequest.build());
         } else {
             throw new ClassCastException("Expected item at index " + index +
